@@ -1,0 +1,59 @@
+package com.ti.eps.pxconnect.util.webUpdate;
+
+import com.ti.eps.pxconnect.util.PlatformManagement;
+import com.ti.eps.pxconnect.util.ResourceManagement;
+import com.ti.et.utils.upgrade.software.SoftwareVersion;
+import com.ti.et.utils.upgrade.software.TIDesktopSoftware;
+import com.ti.et.utils.upgrade.util.Platform;
+
+import javax.swing.ImageIcon;
+
+public class ComputerLinkSoftware extends TIDesktopSoftware {
+
+    private static ComputerLinkSoftware instance;
+    
+    private ComputerLinkSoftware( Platform platform, String appName, String appWebKey, SoftwareVersion version, ImageIcon icon ) {
+        super( platform, appName, appWebKey, version, icon );
+    }
+    
+    public static ComputerLinkSoftware getInstance() {
+        if( null == instance ) {
+            String buildversion[] = ResourceManagement.getString( "versions", "version.build" ).split( "\\." );
+            int x=0,y=0,w=0,z=0;
+            try {
+                String vX = buildversion[0];
+                x = Integer.parseInt( vX );
+            }
+            catch( Exception ex ) {;}
+            try {
+                String vY = buildversion[1];
+                y = Integer.parseInt( vY );
+            }
+            catch( Exception ex ) {;}
+            try {
+                String vW = buildversion[2];
+                w = Integer.parseInt( vW );
+            }
+            catch( Exception ex ) {;}
+            try {
+                String vZ = buildversion[3];
+                z = Integer.parseInt( vZ );
+            }
+            catch( Exception ex ) {;}
+            
+        	String appName = ResourceManagement.getString("Prompt.Title");
+            String appWebKey = PlatformManagement.isMac() ? "SwMacCLink" : "SwWinCLink";
+            Platform platform = PlatformManagement.isMac() ? Platform.MAC : Platform.WIN;
+            SoftwareVersion version = new SoftwareVersion( x, y, w, z );
+            ImageIcon icon = ResourceManagement.getIcon( "upgrade.clink.icon" );
+            instance = new ComputerLinkSoftware( platform, appName, appWebKey, version, icon );
+        }
+        return instance;
+    }
+    
+    @Override
+    public String getDisplayableVersion() {
+        return ResourceManagement.getString( "versions", "version.build" );
+    }
+    
+}
