@@ -337,7 +337,7 @@ public class InstallDictionary extends EscapeDialog {
             _path = new File("").getAbsolutePath() + "/dictionary/";
         }
         else {
-            _path = new File("").getAbsolutePath() + "\\dictionary\\";
+            _path = new File("").getAbsolutePath() + File.separator + "dictionary" + File.separator;
         }
         
         if (!new File(_path).exists()) {

@@ -53,6 +53,11 @@ public class PXHost implements IPXDevice {
 	}
 
 	@Override
+	public String getHandheldType() {
+		return "";
+	}
+
+	@Override
 	public IPXFile getFile(String fullPath) {
 		return new PXHostFile(fullPath);
 	}

@@ -3,6 +3,7 @@ package com.ti.eps.pxconnect.connectivity;
 import com.ti.eps.navnet.Rectangle;
 import com.ti.eps.pxconnect.app.DeviceException;
 import com.ti.eps.pxconnect.app.DeviceInfo;
+import com.ti.eps.pxconnect.app.PXStatus;
 import com.ti.eps.pxconnect.app.RenameFileException;
 import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
 import com.ti.eps.pxconnect.util.PlatformManagement;
@@ -13,6 +14,7 @@ import com.ti.et.education.commproxy.exceptions.NodeCommException;
 import com.ti.et.education.commproxy.exceptions.NodeNotResponsiveException;
 import com.ti.et.navnetcommproxy.FileAttributesProxy;
 import com.ti.et.navnetcommproxy.NavNetCommProxy;
+import com.ti.et.navnetcommproxy.ProgressStatus;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -218,6 +220,25 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 		try
 		{
 			navNetCommProxy.installOS(node, osFileFullPath, status);
+		}
+		catch (NodeNotResponsiveException e) 
+		{
+			throw new DeviceException("Error.DeviceNotResponse");
+		}
+		catch (NodeCommException e) 
+		{
+			throw new DeviceException(e.getMsg());
+		}
+	}
+
+	public synchronized void installDictionary(DeviceAddress deviceAddress, String osFileFullPath, PXStatus status)
+			throws DeviceException
+	{
+		ProgressStatus progress = new ProgressStatus();
+		try
+		{
+			navNetCommProxy.installDictionary(deviceAddress.getNodeID(), osFileFullPath, progress);
+			status.setError(progress.getError());
 		}
 		catch (NodeNotResponsiveException e) 
 		{

@@ -80,6 +80,7 @@ public class ExternalAPITestApp {
                     	mainFrame.setDefaultValues();
                     mainFrame.addOpenFilesPanel();
                     mainFrame.addUpdateButton(null);
+                    PXConnectExternalAPI.getInstance().getSaveAsToHandheldAction().setEnabled(true); // the test document is always open
                     mainFrame.addActions(new Action[] {PXConnectExternalAPI.getInstance().getCheckOSUpdateAction(), PXConnectExternalAPI.getInstance().getSaveAsToHandheldAction(), PXConnectExternalAPI.getInstance().getSelectHandheldAction()});
                     mainFrame.addDeviceLabel(PXConnectExternalAPI.getInstance().getSelectHandheldAction().getSelectHandheldStatusLabel());
                     

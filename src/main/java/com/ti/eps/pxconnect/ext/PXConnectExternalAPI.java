@@ -24,6 +24,7 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.actions.DeleteAction;
 import com.ti.eps.pxconnect.gui.deviceExplorer.actions.PasteAction;
 import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.pxconnect.util.ResourceManagement;
+import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.education.commproxy.ICommProxy;
 import com.ti.et.education.commproxy.NspireNetworkInterfaceAvailabilityListener;
 import com.ti.et.navnetcommproxy.NavNetCommProxy;
@@ -121,6 +122,8 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         // Set the dummy non-responsive device
         PXConnectApp.getInstance().connect(PXDevice.getDummyNonResponsiveDevice());
 
+        // switch to the TI-Nspire proxy once the connectivity library has it
+        CommProxyMux.getInstance().addNspireNetworkInterfaceAvailabilityListener(this);
 
         // init the actions
         getSelectHandheldAction();

@@ -203,6 +203,9 @@ public class ClassMenuBar extends CommandMenuBar {
 		mSelectDeviceItem.setName(mSelectDeviceItemName);
 		
 		mInstallOSItem.setName(mInstallOSItemName);
+		mBackupItem.setName(mBackupItemName);
+		mRestoreItem.setName(mRestoreItemName);
+		mOneClickBackupItem.setName(mOneClickBackupItemName);
 		
 		mDeviceInfoDialogItem.setName(mDeviceInfoDialogItemName);
 		
@@ -233,9 +236,13 @@ public class ClassMenuBar extends CommandMenuBar {
 		
 		windowMenu.add(mSelectDeviceItem);		
 		windowMenu.add(mInstallOSItem);
+		windowMenu.add(mBackupItem);
+		windowMenu.add(mRestoreItem);
+		windowMenu.add(mOneClickBackupItem);
 		windowMenu.add(mDeviceInfoDialogItem);
 		windowMenu.add(mInstallDictionaryItem);
 		
+		helpMenu.add(mHelpItem);
 		helpMenu.add(mRegisterItem);
 		helpMenu.add(new JPopupMenu.Separator());
 		helpMenu.add(mCheckSWUpdateItem);

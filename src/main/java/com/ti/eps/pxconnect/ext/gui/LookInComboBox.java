@@ -101,7 +101,7 @@ public class LookInComboBox extends JComboBox implements
 		this.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				if ( inSelectionChanged || inActionPerformed ) return;
+				if ( inSelectionChanged || inActionPerformed || getSelectedItem() == null ) return;
 
 				if ( getSelectedItem() != null &&  
 					 !isHostPanel() &&				

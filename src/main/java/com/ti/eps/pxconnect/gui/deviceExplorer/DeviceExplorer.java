@@ -1261,6 +1261,9 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         mComputerTreePanel.setName(mComputerTreePanelName);
         TreePanel mDeviceTreePanel =(TreePanel) mDeviceFileBrowser.getTreePanel();
         mDeviceTreePanel.setName(mDeviceTreePanelName);
+        // the tables save their column settings under the new names: read them under these names too
+        ((FileTable) mComputerFileBrowser.getmTableView()).loadUserSettings();
+        ((FileTable) mDeviceFileBrowser.getmTableView()).loadUserSettings();
 
         JComponent mComputerFileTable = mComputerFileBrowser.getCurrentViewPanel();
         mComputerFileTable.setName(mComputerFileTableName);

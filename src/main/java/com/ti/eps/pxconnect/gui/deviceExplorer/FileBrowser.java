@@ -138,7 +138,7 @@ public class FileBrowser
 	 *
 	 */
 	public void loadUserSettings() {
-		int splitterLocation = UserPropertyManagement.getInteger(USER_PROPERTY_SPLITTER_LOCATION + mDevice.getSeparator(), 250);
+		int splitterLocation = UserPropertyManagement.getInteger(USER_PROPERTY_SPLITTER_LOCATION + mDevice.getTypeName(), 250);
 		mSplitPane.setDividerLocation(splitterLocation);
 	}
 	
@@ -150,7 +150,7 @@ public class FileBrowser
 	public void persistUserSettings() {
 		mListView.persistUserSettings();
 		mTableView.persistUserSettings();
-		UserPropertyManagement.setInteger(USER_PROPERTY_SPLITTER_LOCATION + mDevice.getSeparator(), mSplitPane.getDividerLocation());
+		UserPropertyManagement.setInteger(USER_PROPERTY_SPLITTER_LOCATION + mDevice.getTypeName(), mSplitPane.getDividerLocation());
 	}
 
 

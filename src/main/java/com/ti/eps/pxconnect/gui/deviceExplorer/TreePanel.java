@@ -628,7 +628,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
         TreePath treePath = new TreePath(curNode);
         mTree.setSelectionPath(treePath);
 
-        String[] hierarchy = folderNode.split("/");
+        String[] hierarchy = folderNode.split("/+"); // the computer root "/" doubles the first separator
         int hierarchyIndex = 0;
 
         while (null == foundNode && hierarchyIndex < hierarchy.length - 1) {

@@ -288,7 +288,10 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
         // no image yet, so the image related actions are disabled
         updateGUIState(0);
         // then we show the screen capture
-        ShowScreenCaptureHistory();
+        if (f_single_view)
+            showSingleScreenCapture();
+        else
+            ShowScreenCaptureHistory();
 
         screenShotPane.addMouseListener(new MouseAdapter() {
             @Override

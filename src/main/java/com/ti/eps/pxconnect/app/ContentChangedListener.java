@@ -1,0 +1,10 @@
+package com.ti.eps.pxconnect.app;
+
+import java.util.EventListener;
+
+public interface ContentChangedListener extends EventListener {
+
+	public void contentChanged();
+
+	public void contentChanged(String oldFullPath, String newFileName);
+}

@@ -1,0 +1,12 @@
+package com.ti.eps.pxconnect.app;
+
+public class DeviceFileXferException extends DeviceException {
+
+	public DeviceFileXferException(String message) {
+		super(message);
+	}
+
+	public DeviceFileXferException() {
+		this("Error.DeviceFileXfer");
+	}
+}

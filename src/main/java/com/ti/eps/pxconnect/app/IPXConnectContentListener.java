@@ -1,0 +1,6 @@
+package com.ti.eps.pxconnect.app;
+
+public interface IPXConnectContentListener {
+
+	public void iPXConnectContentChanged();
+}
