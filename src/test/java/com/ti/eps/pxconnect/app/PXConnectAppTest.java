@@ -112,11 +112,11 @@ class PXConnectAppTest {
 
 		FileBrowser browser = SwingTestSupport.edt(() -> new FileBrowser(old, "Handheld", true));
 		assertEquals("Error.DeviceHirarchyRule", assertThrows(DeviceHierarchyException.class, () -> SwingTestSupport.edt(() -> {
-			browser.selectFolderNode("/documents");
+			browser.selectFolderNode("/MyLib");
 			((ICreateFolderable) browser.getTreePanel()).createFolder();
 			return null;
 		})).getMessage());
-		assertFalse(new File(oldDir, "documents/New Folder1").exists());
+		assertFalse(new File(oldDir, "documents/MyLib/New Folder1").exists());
 		assertTrue(classic.isNestedFoldersSupported());
 	}
 

@@ -189,7 +189,6 @@ class ExternalAPITest {
         toList();
         doubleClick(table(sHandheld, true), device);
         JTable files = table(sHandheld, false);
-        doubleClick(files, "documents");
         waitUntil(() -> row(files, "Notes.tns") >= 0 || row(files, "Algebra.tns") >= 0);
         return files;
     }
@@ -237,12 +236,12 @@ class ExternalAPITest {
         JTable files = browse(sClassic);
         String status = "SelectHandheld.Status";
         waitUntil(() -> label().equals(getFormattedString(status, new Object[] { name(sClassic) }))
-            && String.valueOf(sHandheld.getLookInComboBox().getItemAt(1)).equals(name(sClassic)));
+            && String.valueOf(sHandheld.getLookInComboBox().getItemAt(0)).equals(name(sClassic)));
         toList();
         SwingUtilities.invokeLater(button(sFrame, "Action.SelectHandheld.Name")::doClick);
         assertEquals(2, choose(sCx));
         waitUntil(() -> label().equals(getFormattedString(status, new Object[] { name(sCx) })) && files.isShowing()
-            && row(files, "documents") >= 0);
+            && row(files, "Algebra.tns") >= 0);
         toList();
     }
 
@@ -257,7 +256,6 @@ class ExternalAPITest {
         SwingUtilities.invokeLater(button(dialog, "SaveAs.ApproveButton.Text")::doClick);
         waitUntil(() -> sPrompt.messages.contains(getString("SaveToHandheldDialog.SelectFolder")) && dialog.isShowing());
         doubleClick(table(dialog, true), sClassic);
-        doubleClick(table(dialog, false), "documents");
         waitUntil(() -> row(table(dialog, false), "Notes.tns") >= 0);
         ui(() -> {
             find(dialog, null, JTextField.class).setText("Saved");

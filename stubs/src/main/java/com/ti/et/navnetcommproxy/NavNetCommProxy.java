@@ -1,6 +1,6 @@
 /* Stand-in for TI's handheld connectivity library (not available): the TI-Nspire proxy, simulating handhelds on folders.
  * Setting navnet.handhelds: folders separated by File.pathSeparator, re-read at every poll; each is one connected
- * TI-Nspire and the handheld path /a/b is the file <folder>/a/b. <folder>.properties beside it describes it (name, type,
+ * TI-Nspire and the handheld path /a/b is the file <folder>/a/b; its documents are under /documents. <folder>.properties beside it describes it (name, type,
  * os, boot1, boot2, id, hardwareVersion, battery, storage, storageFree, ram; installs add os / dictionary);
  * <folder>.png beside it is its screen, else a computed pattern. */
 package com.ti.et.navnetcommproxy;
@@ -202,7 +202,7 @@ public class NavNetCommProxy implements ICommProxy {
     }
 
     public String getUserDataPath(INodeID node) {
-        return "/";
+        return "/documents";
     }
 
     public void identifyNode(INodeID node, boolean on) throws NodeNotResponsiveException, NodeCommException {
