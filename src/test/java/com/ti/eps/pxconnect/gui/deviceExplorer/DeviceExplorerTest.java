@@ -295,7 +295,7 @@ class DeviceExplorerTest {
 		select(pc(), "a.tns", "b.tns");
 		act("menuDECreatelbContext");
 		File bundle = new File(mDir, "New Lesson Bundle2.tilb");
-		waitUntil(() -> bundle.list().length == 2);
+		waitUntil(() -> bundle.list().length == 2 && ((FileTable) pc().getCurrentView()).getTable().isEditing());
 		edt(() -> ((FileTable) pc().getCurrentView()).getTable().getCellEditor().stopCellEditing());
 		select(pc(), bundle.getName());
 		chooseLater(new File(mDir, "notes.txt"));

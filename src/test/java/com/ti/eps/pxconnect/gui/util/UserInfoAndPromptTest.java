@@ -25,6 +25,7 @@ class UserInfoAndPromptTest {
                     Thread.sleep(50);
                     for (Window w : Window.getWindows()) {
                         if (w instanceof JDialog && w.isShowing()) {
+                            Thread.sleep(300); // JOptionPane resets its value when its "shown" event arrives
                             SwingUtilities.invokeAndWait(() -> {
                                 if (buttonText == null) {
                                     ((JDialog) w).dispose();
