@@ -502,7 +502,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
      * @param tr provides of set of File
      * @return the files, or null if they could not be extracted
      */
-    private IPXFile[] extractFilesFromTransferable(Transferable tr){
+    public static IPXFile[] extractFilesFromTransferable(Transferable tr){
         IPXFile[] ipxFileList = null;
         final IPXConnectApp  app = PXConnectApp.getInstance();
         try {

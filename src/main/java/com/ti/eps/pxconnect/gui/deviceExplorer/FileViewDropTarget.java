@@ -2,6 +2,7 @@ package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import com.ti.eps.pxconnect.app.DeviceException;
 import com.ti.eps.pxconnect.app.IPXFile;
+import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -108,7 +109,7 @@ public class FileViewDropTarget implements DropTargetListener {
 
 	public void drop(DropTargetDropEvent dtde) {
 		dtde.acceptDrop(DnDConstants.ACTION_COPY);
-		final IPXFile[] files = SendProcessing.getFiles(dtde.getTransferable());
+		final IPXFile[] files = PXConnectExternalAPI.extractFilesFromTransferable(dtde.getTransferable());
 		final IPXFile destination = getDestination(dtde.getLocation());
 		dtde.dropComplete(null != files && null != destination);
 		mCurrentDragLocation = null;

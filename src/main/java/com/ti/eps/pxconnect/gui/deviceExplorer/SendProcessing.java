@@ -8,15 +8,13 @@ import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.app.PXFile;
 import com.ti.eps.pxconnect.app.PXHostFile;
+import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.gui.util.ProgressDialog;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.et.navnetcommproxy.ProgressStatus;
 
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.io.File;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -46,28 +44,8 @@ public class SendProcessing {
 		return sInstance;
 	}
 
-	/** @return the computer or handheld files of a clipboard or drag content, or null if it has none */
-	public static IPXFile[] getFiles(Transferable tr) {
-		try {
-			if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-				List<?> files = (List<?>) tr.getTransferData(DataFlavor.javaFileListFlavor);
-				IPXFile[] result = new IPXFile[files.size()];
-				for (int i = 0; i < result.length; i++) {
-					result[i] = PXConnectApp.getInstance().hostAsDevice().getFile(((File) files.get(i)).getAbsolutePath());
-				}
-				return result;
-			}
-			if (tr.isDataFlavorSupported(DeviceFileList.deviceFileListFlavor)) {
-				return ((List<?>) tr.getTransferData(DeviceFileList.deviceFileListFlavor)).toArray(new IPXFile[0]);
-			}
-		} catch (Exception e) {
-			LOG.log(Level.SEVERE, e.getMessage(), e);
-		}
-		return null;
-	}
-
 	public void doSendProcessing(Transferable tr, IPXFile destFolder, IRefreshable toRefresh) {
-		IPXFile[] files = getFiles(tr);
+		IPXFile[] files = PXConnectExternalAPI.extractFilesFromTransferable(tr);
 		if (null != files) {
 			doSendProcessing(files, destFolder, toRefresh);
 		}
