@@ -8,8 +8,4 @@ public class DeviceException extends Exception {
 	public DeviceException(String messageKey) {
 		super(messageKey);
 	}
-
-	public IPXFile getRelatedFile() {
-		return mRelatedFile;
-	}
 }

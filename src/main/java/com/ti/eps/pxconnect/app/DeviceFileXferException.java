@@ -5,8 +5,4 @@ public class DeviceFileXferException extends DeviceException {
 	public DeviceFileXferException(String message) {
 		super(message);
 	}
-
-	public DeviceFileXferException() {
-		this("Error.DeviceFileXfer");
-	}
 }

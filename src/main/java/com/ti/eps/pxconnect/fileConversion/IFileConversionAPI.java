@@ -7,13 +7,7 @@ import com.ti.eps.pxconnect.app.PXHostFile;
 /** Conversion of computer documents to and from the TI-Nspire document format. */
 public interface IFileConversionAPI {
 
-	public boolean isFileConversionAPIAvailable();
-
-	public boolean isConversionAllowed(IPXFile srcFile, IPXFile destFile);
-
 	public boolean isConverterAvailableToSupportedFormat(String nativeFileExtension);
-
-	public boolean isConverterAvailableFromSupportedFormat(String nativeFileExtension);
 
 	public boolean isConvertibleFromSupported(IPXFile file);
 

@@ -48,9 +48,4 @@ public abstract class ACAction extends AbstractAction
     protected void updateEnabledState()
     {
     }
-
-    public boolean isSelected()
-    {
-        return false;
-    }
 }

@@ -5,6 +5,4 @@ public interface ExplorableTreeNode {
 	public void explore();
 
 	public void unExplore();
-
-	public boolean isExplored();
 }

@@ -48,12 +48,6 @@ public class FileTableModel extends AbstractTableModel {
 		return ResourceManagement.getString(COLUMN_KEYS[column]);
 	}
 
-	/** One class for all columns: the table installs one renderer for them all. */
-	@Override
-	public Class<?> getColumnClass(int column) {
-		return Object.class;
-	}
-
 	/** The name cell is edited in place; the editor itself does the rename. */
 	@Override
 	public boolean isCellEditable(int row, int column) {
