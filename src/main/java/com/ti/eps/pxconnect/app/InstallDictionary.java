@@ -333,12 +333,7 @@ public class InstallDictionary extends EscapeDialog {
     private String getDictionaryFolder() {
         String _path = null;
         
-        if (PlatformManagement.isMac()) {
-            _path = new File("").getAbsolutePath() + "/dictionary/";
-        }
-        else {
-            _path = new File("").getAbsolutePath() + File.separator + "dictionary" + File.separator;
-        }
+        _path = new File("").getAbsolutePath() + File.separator + "dictionary" + File.separator;
         
         if (!new File(_path).exists()) {
             new File(_path).mkdirs();
