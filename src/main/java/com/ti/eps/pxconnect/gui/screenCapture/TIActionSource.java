@@ -2,26 +2,22 @@ package com.ti.eps.pxconnect.gui.screenCapture;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Sends action events (the selection commands) to the listeners added to it.
  */
 public class TIActionSource {
-    private final List<ActionListener> mListeners = new ArrayList<ActionListener>();
+    // copy on write: listeners may add listeners or fire further events
+    private final List<ActionListener> mListeners = new CopyOnWriteArrayList<ActionListener>();
 
-    public synchronized void addActionListener(ActionListener l) {
+    public void addActionListener(ActionListener l) {
         mListeners.add(l);
     }
 
     public void fireActionPerformed(ActionEvent e) {
-        ActionListener[] listeners;
-        synchronized (this) {
-            // a copy: listeners may fire further events
-            listeners = mListeners.toArray(new ActionListener[0]);
-        }
-        for (ActionListener l : listeners) {
+        for (ActionListener l : mListeners) {
             l.actionPerformed(e);
         }
     }
