@@ -30,7 +30,7 @@ import javax.swing.JWindow;
 
 public final class LessonBundleAPI {
     public static final Logger LOG = Logger.getLogger(LessonBundleAPI.class.getName());
-    public static final String EXTENSION = ".tilb";
+    private static final String EXTENSION = ".tilb";
 
     private static JWindow sFlyout = null;
 

@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 public class NavNetCommProxy implements ICommProxy {
     public static final Logger LOG = Logger.getLogger(NavNetCommProxy.class.getName());
     /** TI-Nspire node type codes, and the OS file extension of each. */
-    public static final byte[] NODE_TYPES = { 13, 14, 15, 16, 30, 31, 32 };
+    private static final byte[] NODE_TYPES = { 13, 14, 15, 16, 30, 31, 32 };
     private static final String[] OS_EXTENSIONS = { ".tlo", ".tnc", ".tcc", ".tmc", ".tno", ".tco", ".tmo" };
     private static final int WIDTH = 320, HEIGHT = 240;
     private static NavNetCommProxy sInstance;
@@ -234,7 +234,7 @@ public class NavNetCommProxy implements ICommProxy {
         if (!from.isFile()) {
             throw new NodeCommException("Error.DeviceFileXfer.HostIOFailed");
         }
-        checkRoom(node, from, "Error.Rename.DeviceDiskFull");
+        checkRoom(node, from);
         transfer(from, file(node, dst), status, "Error.DestinationFileNotFound");
     }
 
@@ -248,7 +248,7 @@ public class NavNetCommProxy implements ICommProxy {
     public void copyFile(INodeID node, String src, String dst, IProgressListener status)
             throws NodeNotResponsiveException, NodeCommException {
         File from = existing(node, src);
-        checkRoom(node, from, "Error.Rename.DeviceDiskFull");
+        checkRoom(node, from);
         transfer(from, file(node, dst), status, "Error.DestinationFileNotFound");
     }
 
@@ -323,7 +323,7 @@ public class NavNetCommProxy implements ICommProxy {
         for (Matcher m = Pattern.compile("\\d+\\.\\d+\\.\\d+(\\.\\d+)?").matcher(new File(path).getName()); m.find();) {
             version = m.group();
         }
-        if (install(node, path, status, "Error.DeviceInstallOS", "os", version)) {
+        if (install(new Info(dir(node)), path, status, "Error.DeviceInstallOS", "os", version)) {
             mRestarting.add(node);
         }
     }
@@ -335,14 +335,13 @@ public class NavNetCommProxy implements ICommProxy {
         if ((info.getHardwareVersion() >> 4 & 0xFFF) != 1 || info.mType != 15 && info.mType != 31) {
             throw new NodeCommException("Error.DeviceInstallDictionary.WrongDeviceType");
         }
-        install(node, path, status, "Error.DeviceInstallDictionary", "dictionary", new File(path).getName());
+        install(info, path, status, "Error.DeviceInstallDictionary", "dictionary", new File(path).getName());
     }
 
     /** Checks the file fits the handheld, sends it with progress and records the install; true when done. */
-    private boolean install(INodeID node, String path, IProgressListener status, String errorKey, String key,
-            String value) throws NodeNotResponsiveException, NodeCommException {
-        File folder = dir(node), file = new File(path);
-        Info info = new Info(folder);
+    private boolean install(Info info, String path, IProgressListener status, String errorKey, String key,
+            String value) throws NodeCommException {
+        File file = new File(path);
         String name = file.getName().toLowerCase();
         if (!List.of(info.getOsExtensions()).contains(name.substring(Math.max(0, name.lastIndexOf('.'))))) {
             throw new NodeCommException(errorKey + ".WrongDeviceType");
@@ -363,14 +362,14 @@ public class NavNetCommProxy implements ICommProxy {
             return false;
         }
         if (value != null) {
-            record(folder, key, value);
+            record(info.mFolder, key, value);
         }
         return true;
     }
 
-    private void checkRoom(INodeID node, File file, String errorKey) throws NodeNotResponsiveException, NodeCommException {
+    private void checkRoom(INodeID node, File file) throws NodeNotResponsiveException, NodeCommException {
         if (file.length() > new Info(dir(node)).getStorageAvailable()) {
-            throw new NodeCommException(errorKey);
+            throw new NodeCommException("Error.Rename.DeviceDiskFull");
         }
     }
 

@@ -5,7 +5,6 @@ package com.ti.et.education.commproxy;
 import com.ti.et.education.commproxy.exceptions.NodeCommException;
 import com.ti.et.education.commproxy.exceptions.NodeNotResponsiveException;
 import com.ti.et.navnetcommproxy.NavNetCommProxy;
-import com.ti.et.navnetcommproxy.NavNetInitException;
 
 public class CommProxyMux {
     private static final CommProxyMux INSTANCE = new CommProxyMux();
@@ -30,15 +29,8 @@ public class CommProxyMux {
         return NavNetCommProxy.getInstance().getNodeInfo(node);
     }
 
-    /** Starts the TI-Nspire proxy if needed and tells the listener whether it is available. */
+    /** Starts the TI-Nspire proxy if needed and hands it to the listener. */
     public void addNspireNetworkInterfaceAvailabilityListener(NspireNetworkInterfaceAvailabilityListener listener) {
-        NavNetCommProxy proxy;
-        try {
-            proxy = NavNetCommProxy.getInstance();
-        } catch (NavNetInitException e) {
-            listener.nspireNetworkInterfaceInitException(NavNetCommProxy.NODE_TYPES.clone(), e);
-            return;
-        }
-        listener.nspireNetworkInterfaceAvailable(proxy);
+        listener.nspireNetworkInterfaceAvailable(NavNetCommProxy.getInstance());
     }
 }
