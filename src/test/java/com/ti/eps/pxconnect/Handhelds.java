@@ -74,14 +74,17 @@ public final class Handhelds {
 				sInitialised = true;
 			}
 		}
+		String[] ids = new String[folders.length];
+		for (int i = 0; i < folders.length; i++) {
+			ids[i] = property(folders[i], "id");
+		}
 		PXDevice[] devices = new PXDevice[folders.length];
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			PXDevice[] connected = PXConnectApp.getInstance().enumerateConnectedDevices();
 			int found = 0;
 			for (int i = 0; i < folders.length; i++) {
-				String id = properties(folders[i]).getProperty("id");
 				for (PXDevice d : connected) {
-					if (id.equals(d.getElectronicID())) {
+					if (ids[i].equals(d.getElectronicID())) {
 						devices[i] = d;
 						found++;
 					}

@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.app;
 
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.displayableFrame;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.edt;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +16,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -35,12 +35,7 @@ class InstallDictionaryTest {
         Handhelds.tempHome();
         sFolders = Handhelds.copy("cx", "classic");
         sDevices = Handhelds.connect(sFolders);
-        // the progress dialog takes its font from a displayable main frame
-        sPrompt = new Prompt(edt(() -> {
-            JFrame frame = new JFrame();
-            frame.pack();
-            return frame;
-        }));
+        sPrompt = new Prompt(displayableFrame());
         PXConnectApp.getInstance().setUserInfoAndPrompt(sPrompt);
         sPrompt.answer = JOptionPane.YES_OPTION;
         sDictionaries = Files.createTempDirectory("dictionaries").toFile();

@@ -42,6 +42,15 @@ public final class SwingTestSupport {
         return result.get();
     }
 
+    /** A packed (displayable) frame, made on the event dispatch thread: progress dialogs take their font from it. */
+    public static JFrame displayableFrame() throws Exception {
+        return edt(() -> {
+            JFrame frame = new JFrame();
+            frame.pack();
+            return frame;
+        });
+    }
+
     /** Clicks a button later on the event dispatch thread (it may open a modal dialog). */
     public static void clickLater(AbstractButton button) {
         SwingUtilities.invokeLater(button::doClick);

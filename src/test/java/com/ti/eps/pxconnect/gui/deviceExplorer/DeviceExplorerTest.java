@@ -92,6 +92,14 @@ class DeviceExplorerTest {
 		return DeviceExplorer.getInstance();
 	}
 
+	/** Ends the rename editor that was seen to open, unless a focus change has ended it already. */
+	static void endRename(FileBrowser browser) throws Exception {
+		edt(() -> {
+			JTable table = ((FileTable) browser.getCurrentView()).getTable();
+			return !table.isEditing() || table.getCellEditor().stopCellEditing();
+		});
+	}
+
 	static FileBrowser pc() {
 		return de().getComputerFileBrowser();
 	}
@@ -276,7 +284,7 @@ class DeviceExplorerTest {
 		act("butnDECreateFolder");
 		assertTrue(docs("New Folder1").isDirectory());
 		waitUntil(() -> ((FileTable) hh().getCurrentView()).getTable().isEditing());
-		edt(() -> ((FileTable) hh().getCurrentView()).getTable().getCellEditor().stopCellEditing());
+		endRename(hh());
 		File temp = Files.createTempDirectory("tmp").toFile();
 		System.setProperty("java.io.tmpdir", temp.getPath());
 		select(hh(), "Alpha.tns");
@@ -290,13 +298,13 @@ class DeviceExplorerTest {
 		select(pc());
 		act("menuDENewLesson");
 		waitUntil(() -> ((FileTable) pc().getCurrentView()).getTable().isEditing());
-		edt(() -> ((FileTable) pc().getCurrentView()).getTable().getCellEditor().stopCellEditing());
+		endRename(pc());
 		assertTrue(new File(mDir, "New Lesson Bundle1.tilb").isDirectory());
 		select(pc(), "a.tns", "b.tns");
 		act("menuDECreatelbContext");
 		File bundle = new File(mDir, "New Lesson Bundle2.tilb");
 		waitUntil(() -> bundle.list().length == 2 && ((FileTable) pc().getCurrentView()).getTable().isEditing());
-		edt(() -> ((FileTable) pc().getCurrentView()).getTable().getCellEditor().stopCellEditing());
+		endRename(pc());
 		select(pc(), bundle.getName());
 		chooseLater(new File(mDir, "notes.txt"));
 		act("menuDEAddFileslbContext");

@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.gui.util;
 
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitForWindow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ti.eps.pxconnect.gui.MyUserInfoAndPrompt;
@@ -7,7 +8,6 @@ import com.ti.eps.pxconnect.util.ResourceManagement;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -21,22 +21,15 @@ class UserInfoAndPromptTest {
     static void answerLater(String buttonText) {
         new Thread(() -> {
             try {
-                while (true) {
-                    Thread.sleep(50);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()) {
-                            Thread.sleep(300); // JOptionPane resets its value when its "shown" event arrives
-                            SwingUtilities.invokeAndWait(() -> {
-                                if (buttonText == null) {
-                                    ((JDialog) w).dispose();
-                                } else {
-                                    click((JDialog) w, buttonText);
-                                }
-                            });
-                            return;
-                        }
+                JDialog dialog = waitForWindow(JDialog.class);
+                Thread.sleep(300); // JOptionPane resets its value when its "shown" event arrives
+                SwingUtilities.invokeAndWait(() -> {
+                    if (buttonText == null) {
+                        dialog.dispose();
+                    } else {
+                        click(dialog, buttonText);
                     }
-                }
+                });
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.util.webUpdate;
 
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.displayableFrame;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.edt;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -51,11 +51,7 @@ class UpgradeTest {
         Handhelds.tempHome();
         sFolders = Handhelds.copy("cx");
         sDevice = Handhelds.connect(sFolders)[0];
-        sPrompt = new Prompt(edt(() -> {
-            JFrame frame = new JFrame();
-            frame.pack();
-            return frame;
-        }));
+        sPrompt = new Prompt(displayableFrame());
         PXConnectApp.getInstance().setUserInfoAndPrompt(sPrompt);
         PXConnectApp.getInstance().connect(sDevice);
         MainFrame.setAlternativeFrame(new IMainFrame() {
