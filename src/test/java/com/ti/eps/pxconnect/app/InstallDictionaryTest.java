@@ -15,6 +15,7 @@ import com.ti.eps.pxconnect.util.ResourceManagement;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -56,6 +57,11 @@ class InstallDictionaryTest {
         String done = ResourceManagement.getString("SendFile.UpdateDictionarySuccessful.Message");
         waitUntil(() -> sPrompt.messages.contains(done));
         assertEquals("ZiDian.tco", Handhelds.property(sFolders[0], "dictionary"));
+        // it restarts, as after an OS install, and comes back as a new connection that can be selected
+        String id = sDevices[0].getElectronicID();
+        waitUntil(() -> Stream.of(PXConnectApp.getInstance().enumerateConnectedDevices())
+                .anyMatch(d -> d != sDevices[0] && id.equals(d.getElectronicID())));
+        sDevices = Handhelds.connect(sFolders);
     }
 
     /** Another handheld type, or a dictionary file for another type, is refused before anything is sent. */

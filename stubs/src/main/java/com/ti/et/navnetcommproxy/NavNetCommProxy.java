@@ -57,7 +57,7 @@ public class NavNetCommProxy implements ICommProxy {
 
     private final List<INodeConnectionListener> mListeners = new CopyOnWriteArrayList<>();
     private final Set<INodeID> mNodes = Collections.synchronizedSet(new LinkedHashSet<>());
-    /** Handhelds restarting after an OS install: the next poll reports them gone, the one after back. */
+    /** Handhelds restarting after an OS or dictionary install: the next poll reports them gone, the one after back. */
     private final Set<INodeID> mRestarting = ConcurrentHashMap.newKeySet();
     private Thread mPoller;
     /** Ends each listed name: a handheld sends them NUL-terminated. */
@@ -335,7 +335,9 @@ public class NavNetCommProxy implements ICommProxy {
         if ((info.getHardwareVersion() >> 4 & 0xFFF) != 1 || info.mType != 15 && info.mType != 31) {
             throw new NodeCommException("Error.DeviceInstallDictionary.WrongDeviceType");
         }
-        install(info, path, status, "Error.DeviceInstallDictionary", "dictionary", new File(path).getName());
+        if (install(info, path, status, "Error.DeviceInstallDictionary", "dictionary", new File(path).getName())) {
+            mRestarting.add(node);
+        }
     }
 
     /** Checks the file fits the handheld, sends it with progress and records the install; true when done. */
