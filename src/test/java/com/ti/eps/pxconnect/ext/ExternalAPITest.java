@@ -257,10 +257,14 @@ class ExternalAPITest {
         waitUntil(() -> sPrompt.messages.contains(getString("SaveToHandheldDialog.SelectFolder")) && dialog.isShowing());
         doubleClick(table(dialog, true), sClassic);
         waitUntil(() -> row(table(dialog, false), "Notes.tns") >= 0);
-        ui(() -> {
-            find(dialog, null, JTextField.class).setText("Saved");
-            button(dialog, "SaveAs.ApproveButton.Text").doClick();
-        });
+        // a name the handheld cannot take is refused, the dialog stays
+        for (String name : new String[] { "Lab/Report", "Saved" }) {
+            ui(() -> {
+                find(dialog, null, JTextField.class).setText(name);
+                button(dialog, "SaveAs.ApproveButton.Text").doClick();
+            });
+        }
+        assertTrue(sPrompt.messages.contains(getString("Error.RenameBadChars")));
         waitUntil(() -> doc.results.equals(List.of(0)));
         assertEquals(doc.text, Files.readString(new File(sFolders[1], "documents/Saved.tns").toPath()));
         assertFalse(PXConnectApp.getInstance().isSaveToHandheldOpen());
@@ -275,12 +279,15 @@ class ExternalAPITest {
         SwingUtilities.invokeLater(button(waitForWindow(SaveToHandheldDialog.class), "Prompt.Cancel")::doClick);
         waitUntil(() -> cancelled.results.equals(List.of(1)) && !PXConnectApp.getInstance().isSaveToHandheldOpen());
         SaveProcessing.getInstance().setFolder(sCx.getFile("/documents"));
-        again.name = broken.name = "Again.tns";
+        again.name = "Again.tns";
+        broken.name = "Lab/Again.tns";
         assertTrue(edt(() -> sApi.saveToHandheld(again)));
         assertFalse(edt(() -> sApi.saveToHandheld(broken)));
         assertEquals(List.of(0), again.results);
         assertEquals(List.of(2), broken.results);
         assertEquals("again", Files.readString(new File(sFolders[0], "documents/Again.tns").toPath()));
+        // the temporary folders the saves wrote in are gone
+        assertEquals(0, sTemp.listFiles((dir, name) -> name.startsWith("NSPIRE")).length);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SaveProcessing {
                             ResourceManagement.getString("SendFile.Progress.Title"), () -> sent[0] = true, null);
                 }
                 doc.delete();
-                doc.getParentFile().delete();
+                new File(tempFolder.getFullPath()).delete();
             } catch (Exception e) {
                 LOG.log(Level.SEVERE, e.getMessage(), e);
             }

@@ -60,6 +60,8 @@ public class SaveToHandheldDialog extends EscapeDialog {
             String fileName = name.getText().trim();
             if (null == folder || app.connectedDevice().isNonResponsive()) {
                 app.getUserInfoAndPrompt().displayInfo(ResourceManagement.getString("SaveToHandheldDialog.SelectFolder"));
+            } else if (fileName.contains("/") || fileName.contains("\\")) {
+                app.getUserInfoAndPrompt().displayError(ResourceManagement.getString("Error.RenameBadChars"));
             } else if (!fileName.isEmpty()) {
                 if (!SupportedFileTypes.isDocumentFileType(fileName)) {
                     fileName += SupportedFileTypes.docExt;
