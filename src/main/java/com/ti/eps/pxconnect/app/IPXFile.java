@@ -183,6 +183,9 @@ public interface IPXFile extends Comparable
      */
     public IPXFile mkUniqueChildDir(String name) throws DeviceException;
 
+    /** @return a child named "prefix1 prefix2 filename", or "prefix1 (n) prefix2 filename", that does not exist yet */
+    public IPXFile mkUniqueCopyFile(String prefix1, String prefix2, String filename) throws DeviceException;
+
     
     /**
      * Create or return to the user to select a lesson bundle. A lesson bundle

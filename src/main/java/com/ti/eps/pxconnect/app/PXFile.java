@@ -446,7 +446,7 @@ public class PXFile implements IPXFile {
 	 * @return new file name.
 	 * @throws DeviceException
 	 */
-	protected PXFile mkUniqueCopyFile(String prefix1, String prefix2,
+	public PXFile mkUniqueCopyFile(String prefix1, String prefix2,
 			String filename) throws DeviceException {
 		PXFile file = null;
 		int num = 1;

@@ -383,7 +383,7 @@ public class PXHostFile implements IPXFile {
         return mIcon;
     }
 
-    protected PXHostFile mkUniqueCopyFile(String prefix1, String prefix2,
+    public PXHostFile mkUniqueCopyFile(String prefix1, String prefix2,
             String filename) throws DeviceException {
         PXHostFile file = null;
         int num = 1;

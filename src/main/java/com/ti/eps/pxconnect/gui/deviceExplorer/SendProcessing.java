@@ -35,6 +35,8 @@ public class SendProcessing {
 	private volatile boolean mCancelled = false;
 	private volatile String mError = null;
 	private volatile boolean mUnsupportedSkipped = false;
+	/** a file the user chose not to replace did not arrive */
+	private volatile boolean mReplaceRefused = false;
 	private boolean mReplaceAll = false;
 
 	public static synchronized SendProcessing getInstance() {
@@ -78,6 +80,7 @@ public class SendProcessing {
 		mCancelled = false;
 		mError = null;
 		mUnsupportedSkipped = false;
+		mReplaceRefused = false;
 		mReplaceAll = replaceWithoutAsking;
 		if (checkCompatibility) {
 			try {
@@ -132,7 +135,7 @@ public class SendProcessing {
 			prompt.displayError(ResourceManagement.getRes().getString(mError));
 		} else if (mUnsupportedSkipped) {
 			prompt.displayInfo(ResourceManagement.getString("SendFile.UnsupportedFilesSkipped.Message"));
-		} else if (!isStopped() && null != onSuccess) {
+		} else if (!isStopped() && !mReplaceRefused && null != onSuccess) {
 			onSuccess.run();
 		}
 		if (null != cleanup) {
@@ -156,9 +159,10 @@ public class SendProcessing {
 				throw new DeviceException("Error.BadSendDestination");
 			}
 			if (sameFolder) {
-				target = destFolder.mkUniqueChildDir(ResourceManagement.getString("DuplicateFileName.Prefix1") + " "
-						+ ResourceManagement.getString("DuplicateFileName.Prefix2") + " " + src.getName());
-			} else if (!target.doesExist()) {
+				target = destFolder.mkUniqueCopyFile(ResourceManagement.getString("DuplicateFileName.Prefix1"),
+						ResourceManagement.getString("DuplicateFileName.Prefix2"), src.getName());
+			}
+			if (!target.doesExist()) {
 				target.mkDir();
 			}
 			// the handheld only gets what it can take
@@ -184,6 +188,7 @@ public class SendProcessing {
 			if (!mReplaceAll) {
 				int answer = askReplace(target.getDisplayName());
 				if (1 == answer) {
+					mReplaceRefused = true;
 					return;
 				}
 				mReplaceAll = 3 == answer;

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 class SendProcessingTest {
 
 	static Prompt sPrompt = new Prompt(null);
+	static volatile boolean sArrived;
 
 	@BeforeAll
 	static void prompt() throws Exception {
@@ -55,8 +56,10 @@ class SendProcessingTest {
 		for (int i = 0; i < sources.length; i++) {
 			sources[i] = new PXHostFile(files[i]);
 		}
+		sArrived = false;
 		edt(() -> {
-			SendProcessing.getInstance().doSendProcessing(sources, new PXHostFile(files[sources.length]), null);
+			SendProcessing.getInstance().doSendProcessing(sources, new PXHostFile(files[sources.length]), null, "",
+					() -> sArrived = true, null);
 			return null;
 		});
 	}
@@ -64,10 +67,13 @@ class SendProcessingTest {
 	@Test
 	void asksBeforeReplacingAndFollowsTheAnswer() throws Exception {
 		assertEquals(List.of("new", "new", "new"), copyOver(0));
+		assertTrue(sArrived);
 		assertEquals(2, sPrompt.messages.size());
 		assertEquals(ResourceManagement.getFormattedString("SendFile.Replace.Message", new Object[] { "a.tns" }),
 				sPrompt.messages.get(0));
 		assertEquals(List.of("old", "old", "new"), copyOver(1));
+		// files the user chose not to replace did not arrive
+		assertFalse(sArrived);
 		assertEquals(List.of("new", "new", "new"), copyOver(3));
 		assertEquals(1, sPrompt.messages.size());
 		assertEquals(List.of("old", "old", "none"), copyOver(2));
@@ -82,7 +88,10 @@ class SendProcessingTest {
 		Files.writeString(new File(sub, "Deep/d.tns").toPath(), "d");
 		sPrompt.messages.clear();
 		send(sub, dir);
-		assertTrue(new File(dir, "Copy of Sub1/Deep/d.tns").isFile());
+		send(sub, dir);
+		// named as a file copy is
+		assertTrue(new File(dir, "Copy of Sub/Deep/d.tns").isFile());
+		assertTrue(new File(dir, "Copy (2) of Sub/Deep/d.tns").isFile());
 		assertTrue(sPrompt.messages.isEmpty());
 		send(sub, new File(sub, "Deep"));
 		assertEquals(List.of(ResourceManagement.getString("Error.BadSendDestination")), sPrompt.messages);
