@@ -31,7 +31,8 @@ public class BackupAction extends ACAction {
 
     public void action(ActionEvent e) {
         BackupPane pane = getPane(e, BackupPane.class, BackupPane::new, mParentFrame, (String) getValue(NAME));
-        if (pane != null) {
+        // a name of only spaces, like an empty one, names no backup
+        if (pane != null && !pane.getFileChooserTextField().getText().trim().isEmpty()) {
             File file = new File(pane.getFileChooserTextField().getText().trim());
             if (!file.isAbsolute()) {
                 file = new File(BackupAndRestoreProcessing.getBackupFolder(), file.getPath());

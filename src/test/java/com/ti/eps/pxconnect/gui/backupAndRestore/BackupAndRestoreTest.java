@@ -126,13 +126,14 @@ class BackupAndRestoreTest {
     void backsUpTheHandheldToTheFileChosenInThePane() throws Exception {
         sBackup = new File(Files.createTempDirectory("backups").toFile(), "cx" + SupportedFileTypes.backupExt);
         String chosen = sBackup.getPath().replace(SupportedFileTypes.backupExt, "");
+        // a name of only spaces names no backup (none beside the backup folder)
+        sPrompt.messages.clear();
+        backUp("   ");
+        assertTrue(sPrompt.messages.isEmpty());
+        assertFalse(new File(BackupAndRestoreProcessing.getBackupFolder() + SupportedFileTypes.backupExt).exists());
         for (int answer = 0; answer < 2; answer++) {
             sPrompt.answer = answer;
-            inDialog("menuBackup", BackupPane.class, pane -> {
-                pane.getFileChooserTextField().setText(chosen);
-                find(pane, "butnBUBackup", AbstractButton.class).doClick();
-                return null;
-            });
+            backUp(chosen);
             // the second time it asks before it replaces the file, and the user says no
             assertEquals(answer == 0 ? ResourceManagement.getFormattedString("Backup.Success", new Object[] { sBackup.getPath() })
                 : ResourceManagement.getFormattedString("Error.FileAlreadyExists", new Object[] { sBackup.getName() }),
@@ -143,6 +144,14 @@ class BackupAndRestoreTest {
             assertEquals(5, zip.size());
             assertTrue(zip.getEntry("directory" + SupportedFileTypes.bckFileMapExt) != null);
         }
+    }
+
+    static void backUp(String name) throws Exception {
+        inDialog("menuBackup", BackupPane.class, pane -> {
+            pane.getFileChooserTextField().setText(name);
+            find(pane, "butnBUBackup", AbstractButton.class).doClick();
+            return null;
+        });
     }
 
     @Test
