@@ -75,7 +75,7 @@ class FileTreeCellEditor extends AbstractCellEditor implements TreeCellEditor
 			MouseEvent mouseEvent = (MouseEvent) evt;
 			return ( mouseEvent.getClickCount() == 3 );
 		}
-		return false;
+		return evt == null; // no event: the rename command (TreePanel.rename)
 	}
 
 	public Object getCellEditorValue()
@@ -102,7 +102,7 @@ class FileTreeCellEditor extends AbstractCellEditor implements TreeCellEditor
 			}
 		}
 
-		return mCurrentFile;
+		return mCurrentFile.getFile(); // the tree model keeps it as the node's (renamed) file
 	}
 
 }

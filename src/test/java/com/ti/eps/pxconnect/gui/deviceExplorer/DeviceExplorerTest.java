@@ -285,6 +285,20 @@ class DeviceExplorerTest {
 		assertTrue(docs("New Folder1").isDirectory());
 		waitUntil(() -> ((FileTable) hh().getCurrentView()).getTable().isEditing());
 		endRename(hh());
+		// the rename command opens the folder tree's editor too
+		TreePanel tree = (TreePanel) pc().getTreePanel();
+		Thread.sleep(300); // the focus comes back to the handheld table first
+		edt(() -> {
+			pc().selectFolderNode(new File(mDir, "Sub").getPath());
+			tree.fireCurrentPanelChanged();
+			find(de().getContextualMenu(), "menuDERenameContext", AbstractButton.class).doClick();
+			return null;
+		});
+		edt(() -> {
+			tree.mCellEditor.mComponent.setText("Renamed");
+			return tree.getTree().stopEditing();
+		});
+		waitUntil(() -> new File(mDir, "Renamed/Deep").isDirectory());
 		File temp = Files.createTempDirectory("tmp").toFile();
 		System.setProperty("java.io.tmpdir", temp.getPath());
 		select(hh(), "Alpha.tns");
