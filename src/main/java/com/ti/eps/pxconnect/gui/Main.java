@@ -10,6 +10,7 @@ import com.ti.et.navnetcommproxy.NavNetCommProxy;
 import com.ti.et.navnetcommproxy.NullNavNetCommProxy;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,6 +34,8 @@ public class Main
         {
             LOG.log(Level.SEVERE, e.getMessage(), e);
         }
+        // the language chosen with Change Language (else the default stays), before Swing reads its own strings
+        Locale.setDefault(ResourceManagement.getLocale());
         try
         {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());

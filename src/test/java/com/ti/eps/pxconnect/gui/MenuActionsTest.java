@@ -26,7 +26,6 @@ import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
@@ -115,21 +114,21 @@ class MenuActionsTest {
     @Test
     @Order(4)
     void changeLanguageIsStoredAndUsedAtNextStart() throws Exception {
-        String german = Locale.GERMAN.getDisplayName(Locale.GERMAN);
+        String french = "Fran\u00e7ais";
         clickLater(item("menuChangeLang"));
         JDialog dialog = waitForWindow(JDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             JOptionPane pane = find(dialog.getContentPane(), null, JOptionPane.class);
             JComboBox<?> languages = find(pane, null, JComboBox.class);
             assertEquals(2, languages.getItemCount());
-            languages.setSelectedItem(german);
-            pane.setInputValue(german);
+            languages.setSelectedItem(french);
+            pane.setInputValue(french);
             pane.setValue(JOptionPane.OK_OPTION);
         });
         waitUntil(() -> sPrompt.messages.contains(ResourceManagement.getString("ChangeLocale.NextStart")));
-        assertEquals("de", UserPropertyManagement.getUserProperty(ResourceManagement.LOCALE_PROPERTY));
+        assertEquals("fr", UserPropertyManagement.getUserProperty(ResourceManagement.LOCALE_PROPERTY));
         assertEquals("File", ResourceManagement.getString("Menu.FileMenu.Name"));
-        assertEquals("Datei", new TIAppResources(ResourceManagement.BUNDLE_PACKAGE + "PXConnect",
+        assertEquals("Fichier", new TIAppResources(ResourceManagement.BUNDLE_PACKAGE + "PXConnect",
             ResourceManagement.getLocale()).getString("Menu.FileMenu.Name"));
     }
 

@@ -44,7 +44,9 @@ public class ChangeLocaleAction extends ACAction {
         List<Locale> locales = getAvailableLocales();
         String[] names = new String[locales.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = locales.get(i).getDisplayName(locales.get(i));
+            // each language in its own words, capitalised as a list of languages shows them
+            String name = locales.get(i).getDisplayName(locales.get(i));
+            names[i] = name.substring(0, 1).toUpperCase(locales.get(i)) + name.substring(1);
         }
         Locale current = ResourceManagement.getLocale();
         int index = Math.max(locales.indexOf(current), locales.indexOf(new Locale(current.getLanguage())));
