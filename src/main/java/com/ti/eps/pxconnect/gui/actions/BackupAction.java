@@ -31,9 +31,10 @@ public class BackupAction extends ACAction {
 
     public void action(ActionEvent e) {
         BackupPane pane = getPane(e, BackupPane.class, BackupPane::new, mParentFrame, (String) getValue(NAME));
+        String name = pane == null ? "" : pane.getFileChooserTextField().getText().trim();
         // a name of only spaces, like an empty one, names no backup
-        if (pane != null && !pane.getFileChooserTextField().getText().trim().isEmpty()) {
-            File file = new File(pane.getFileChooserTextField().getText().trim());
+        if (!name.isEmpty()) {
+            File file = new File(name);
             if (!file.isAbsolute()) {
                 file = new File(BackupAndRestoreProcessing.getBackupFolder(), file.getPath());
             }
