@@ -22,10 +22,12 @@ class FileTreeCellEditor extends AbstractCellEditor implements TreeCellEditor
 	JTextField mComponent = new JTextField();
 	FileNode mCurrentFile = null;
 	String mOrigFilename = ""; //$NON-NLS-1$
+	FileBrowser mFileBrowser;
 
-	public FileTreeCellEditor()
+	public FileTreeCellEditor( FileBrowser fileBrowser )
 	{
 		super();
+		mFileBrowser = fileBrowser;
 		mComponent.addKeyListener( new KeyAdapter() {
 			@Override
 			public void keyPressed( KeyEvent e )
@@ -100,6 +102,15 @@ class FileTreeCellEditor extends AbstractCellEditor implements TreeCellEditor
 				PXConnectApp.getInstance().getUserInfoAndPrompt().displayError(
 						ResourceManagement.getRes().getString( status.getError() ) );
 			}
+			SwingUtilities.invokeLater( new Runnable() {
+				@Override
+				public void run()
+				{
+					// once the tree has ended the edit: the refresh's selection change would end it again
+					mFileBrowser.refresh();
+					PXConnectApp.getInstance().updateStatus();
+				}
+			} );
 		}
 
 		return mCurrentFile.getFile(); // the tree model keeps it as the node's (renamed) file

@@ -194,7 +194,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
         mRenderer = new FileTreeCellRenderer();
         mTree.setCellRenderer(mRenderer);
 
-        mCellEditor = new FileTreeCellEditor();
+        mCellEditor = new FileTreeCellEditor(mFileBrowser);
         mTree.setCellEditor(mCellEditor);
 
         mTree.setUI(new MyTreeUI(this));

@@ -289,6 +289,7 @@ class DeviceExplorerTest {
 		TreePanel tree = (TreePanel) pc().getTreePanel();
 		Thread.sleep(300); // the focus comes back to the handheld table first
 		edt(() -> {
+			pc().selectFolderNode(new File(mDir, "Sub/Deep").getPath()); // Sub's subfolders are in the tree
 			pc().selectFolderNode(new File(mDir, "Sub").getPath());
 			tree.fireCurrentPanelChanged();
 			find(de().getContextualMenu(), "menuDERenameContext", AbstractButton.class).doClick();
@@ -299,6 +300,11 @@ class DeviceExplorerTest {
 			return tree.getTree().stopEditing();
 		});
 		waitUntil(() -> new File(mDir, "Renamed/Deep").isDirectory());
+		edt(() -> { // the renamed folder's subfolders open at once
+			pc().selectFolderNode(new File(mDir, "Renamed/Deep").getPath());
+			return null;
+		});
+		assertEquals(List.of("d.tns"), names(pc()));
 		File temp = Files.createTempDirectory("tmp").toFile();
 		System.setProperty("java.io.tmpdir", temp.getPath());
 		select(hh(), "Alpha.tns");
