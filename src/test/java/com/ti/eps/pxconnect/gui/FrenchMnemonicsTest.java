@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,8 +21,7 @@ import org.junit.jupiter.api.Test;
 class FrenchMnemonicsTest {
 
     static void collect(Component c, Map<Integer, String> letters) {
-        if (c instanceof AbstractButton && !(c instanceof JMenuItem && !(c.getParent() instanceof JMenuBar))
-            && c.isShowing() && ((AbstractButton) c).getMnemonic() != 0) {
+        if (c instanceof AbstractButton && c.isShowing() && ((AbstractButton) c).getMnemonic() != 0) {
             String text = ((AbstractButton) c).getText();
             String other = letters.put(((AbstractButton) c).getMnemonic(), text);
             assertTrue(other == null, other + " / " + text);
