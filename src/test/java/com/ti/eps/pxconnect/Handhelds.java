@@ -15,6 +15,8 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.UUID;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Test fixture: simulated handhelds on temporary copies of stubs/handhelds/* (samples "cx" and "classic").
  * Each copy gets its own electronic ID, so devices of different copies never look alike.
@@ -70,7 +72,8 @@ public final class Handhelds {
 		synchronized (Handhelds.class) {
 			if (!sInitialised) {
 				NavNetCommProxy.init("PXConnect", Files.createTempDirectory("logs").toString(), 5, 0, null, null);
-				PXConnectApp.getInstance().setCommProxy(NavNetCommProxy.getInstance());
+				// a window may show already: its lists change on the Swing thread, as the program's own node events do
+				SwingUtilities.invokeAndWait(() -> PXConnectApp.getInstance().setCommProxy(NavNetCommProxy.getInstance()));
 				sInitialised = true;
 			}
 		}

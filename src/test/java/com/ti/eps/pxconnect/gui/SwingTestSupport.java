@@ -56,12 +56,17 @@ public final class SwingTestSupport {
         SwingUtilities.invokeLater(button::doClick);
     }
 
-    /** Waits (10 s at most) for a showing window of the type and returns it. */
+    /**
+     * Waits (10 s at most) for a showing window of the type and returns it, once its "shown" event is queued
+     * (show() queues it under the tree lock): what the caller queues next runs after it (JOptionPane resets its value then).
+     */
     public static <W extends Window> W waitForWindow(Class<W> type) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             for (Window w : Window.getWindows()) {
                 if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
+                    synchronized (w.getTreeLock()) {
+                        return type.cast(w);
+                    }
                 }
             }
         }

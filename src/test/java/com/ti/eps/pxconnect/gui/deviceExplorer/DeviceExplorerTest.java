@@ -20,6 +20,7 @@ import com.ti.eps.pxconnect.gui.SwingTestSupport.Prompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.et.lb.LessonBundleWindow;
 
+import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -135,16 +136,35 @@ class DeviceExplorerTest {
 		});
 	}
 
-	/** Selects these files in the browser's detail view and gives it the focus (after the focus came back from a dialog). */
+	/** Makes the pane the current one and waits until it has the focus (which may come back from a dialog later). */
+	static void focus(Component pane, Runnable makeCurrent) throws Exception {
+		waitUntil(() -> {
+			if (!pane.isFocusOwner()) {
+				makeCurrent.run();
+				pane.requestFocusInWindow();
+			}
+			return pane.isFocusOwner();
+		});
+	}
+
+	/** Waits until these files are listed in the browser's detail view, gives it the focus and selects them. */
 	static void select(FileBrowser browser, String... names) throws Exception {
-		Thread.sleep(300);
 		JTable table = ((FileTable) browser.getCurrentView()).getTable();
-		edt(() -> {
-			table.clearSelection();
+		List<Integer> rows = new ArrayList<Integer>();
+		waitUntil(() -> {
+			rows.clear();
 			for (int row = 0; row < table.getRowCount(); row++) {
 				if (List.of(names).contains(((IPXFile) table.getValueAt(row, 0)).getName())) {
-					table.addRowSelectionInterval(row, row);
+					rows.add(row);
 				}
+			}
+			return rows.size() == names.length;
+		});
+		focus(table, browser.getCurrentView()::fireCurrentPanelChanged);
+		edt(() -> {
+			table.clearSelection();
+			for (int row : rows) {
+				table.addRowSelectionInterval(row, row);
 			}
 			browser.getCurrentView().fireCurrentPanelChanged();
 			return null;
@@ -271,7 +291,7 @@ class DeviceExplorerTest {
 		assertFalse(docs("Geometry.tns").exists() || docs("Lessons").exists());
 		sPrompt.messages.clear();
 		for (String name : new String[] { "x/y", "", "Alpha" }) {
-			select(hh(), "Algebra.tns", "Alpha.tns");
+			select(hh(), "Algebra.tns"); // the two refused names leave it as it was
 			act("menuDERenameContext");
 			edt(() -> {
 				JTable table = ((FileTable) hh().getCurrentView()).getTable();
@@ -287,7 +307,7 @@ class DeviceExplorerTest {
 		endRename(hh());
 		// the rename command opens the folder tree's editor too
 		TreePanel tree = (TreePanel) pc().getTreePanel();
-		Thread.sleep(300); // the focus comes back to the handheld table first
+		focus(tree.getTree(), tree::fireCurrentPanelChanged); // after the focus came back to the handheld table
 		edt(() -> {
 			pc().selectFolderNode(new File(mDir, "Sub/Deep").getPath()); // Sub's subfolders are in the tree
 			pc().selectFolderNode(new File(mDir, "Sub").getPath());

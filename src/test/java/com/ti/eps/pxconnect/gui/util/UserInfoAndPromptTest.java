@@ -22,7 +22,6 @@ class UserInfoAndPromptTest {
         new Thread(() -> {
             try {
                 JDialog dialog = waitForWindow(JDialog.class);
-                Thread.sleep(300); // JOptionPane resets its value when its "shown" event arrives
                 SwingUtilities.invokeAndWait(() -> {
                     if (buttonText == null) {
                         dialog.dispose();
