@@ -136,14 +136,14 @@ class DeviceExplorerTest {
 		});
 	}
 
-	/** Makes the pane the current one and waits until it has the focus (which may come back from a dialog later). */
-	static void focus(Component pane, Runnable makeCurrent) throws Exception {
+	/** Makes the view the current pane and waits until its component has the focus, as a click on it gives (the window's too). */
+	static void focus(Component pane, ISelectableView view, Runnable makeCurrent) throws Exception {
 		waitUntil(() -> {
 			if (!pane.isFocusOwner()) {
 				makeCurrent.run();
-				pane.requestFocusInWindow();
+				pane.requestFocus();
 			}
-			return pane.isFocusOwner();
+			return pane.isFocusOwner() && view.isViewSelected();
 		});
 	}
 
@@ -160,7 +160,7 @@ class DeviceExplorerTest {
 			}
 			return rows.size() == names.length;
 		});
-		focus(table, browser.getCurrentView()::fireCurrentPanelChanged);
+		focus(table, browser.getCurrentView(), browser.getCurrentView()::fireCurrentPanelChanged);
 		edt(() -> {
 			table.clearSelection();
 			for (int row : rows) {
@@ -307,7 +307,7 @@ class DeviceExplorerTest {
 		endRename(hh());
 		// the rename command opens the folder tree's editor too
 		TreePanel tree = (TreePanel) pc().getTreePanel();
-		focus(tree.getTree(), tree::fireCurrentPanelChanged); // after the focus came back to the handheld table
+		focus(tree.getTree(), tree, tree::fireCurrentPanelChanged); // after the focus came back to the handheld table
 		edt(() -> {
 			pc().selectFolderNode(new File(mDir, "Sub/Deep").getPath()); // Sub's subfolders are in the tree
 			pc().selectFolderNode(new File(mDir, "Sub").getPath());
