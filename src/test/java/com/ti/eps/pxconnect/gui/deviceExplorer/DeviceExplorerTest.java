@@ -166,7 +166,6 @@ class DeviceExplorerTest {
 			for (int row : rows) {
 				table.addRowSelectionInterval(row, row);
 			}
-			browser.getCurrentView().fireCurrentPanelChanged();
 			return null;
 		});
 	}
