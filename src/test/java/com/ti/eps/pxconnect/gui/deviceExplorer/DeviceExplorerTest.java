@@ -310,7 +310,6 @@ class DeviceExplorerTest {
 		edt(() -> {
 			pc().selectFolderNode(new File(mDir, "Sub/Deep").getPath()); // Sub's subfolders are in the tree
 			pc().selectFolderNode(new File(mDir, "Sub").getPath());
-			tree.fireCurrentPanelChanged();
 			find(de().getContextualMenu(), "menuDERenameContext", AbstractButton.class).doClick();
 			return null;
 		});
