@@ -317,7 +317,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
             // Inform the Saveable that the user cancelled the save:
             saveable.saveComplete(1);
         }
-        handheldFileBrowser2.refresh();
+        refreshHandheldFileBrowser();
         //connect last active device (if there was one non-dummy)
         if (originalConnectedDevice == null || originalConnectedDevice.isNonResponsive())
         {
@@ -339,7 +339,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         saveable.saveComplete(rc ? 0 : 2);
 
         if (rc) {
-            handheldFileBrowser2.refresh();
+            refreshHandheldFileBrowser();
         }
 
         return rc;

@@ -288,6 +288,14 @@ class ExternalAPITest {
         assertEquals("again", Files.readString(new File(sFolders[0], "documents/Again.tns").toPath()));
         // the temporary folders the saves wrote in are gone
         assertEquals(0, sTemp.listFiles((dir, name) -> name.startsWith("NSPIRE")).length);
+        // a host that never asked for the browsers: after a cancel the handheld connected before is back
+        PXConnectExternalAPI host = new PXConnectExternalAPI();
+        ui(() -> sApi.connectDevice(sCx));
+        SwingUtilities.invokeLater(() -> host.saveAsToHandheld(cancelled));
+        SwingUtilities.invokeLater(button(waitForWindow(SaveToHandheldDialog.class), "Prompt.Cancel")::doClick);
+        waitUntil(() -> cancelled.results.equals(List.of(1, 1)) && PXConnectApp.getInstance().connectedDevice() == sCx
+            && PXConnectApp.getInstance().getPreviousConnectedHandheld() == null);
+        assertTrue(edt(() -> host.saveToHandheld(new Doc("host"))));
     }
 
     @Test
