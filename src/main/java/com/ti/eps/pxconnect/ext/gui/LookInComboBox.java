@@ -105,9 +105,9 @@ public class LookInComboBox extends JComboBox implements
 
 				if ( getSelectedItem() != null &&  
 					 !isHostPanel() &&				
-					 ( ( PXConnectApp.getInstance()
+					 ( ( PXConnectApp.getInstance().connectedDevice() == null ) ||
+					   ( PXConnectApp.getInstance()
 							 .connectedDevice().isNonResponsive() ) ||
-					   ( PXConnectApp.getInstance().connectedDevice() == null ) ||
 					   ( getSelectedItem().toString().equalsIgnoreCase(ALL_HANDHELDS_TEXT) && ((StringHolder) getSelectedItem()).isFixedString() ) )	
 				   ) {	
 					// invalid device
