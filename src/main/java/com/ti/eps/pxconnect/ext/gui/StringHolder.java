@@ -12,6 +12,7 @@ class StringHolder {
 	public StringHolder(String string, int isHostPanelFlag,
 			boolean isFixedString) {
 		this.string = string;
+		this.isFixedString = isFixedString;
 		if (isHostPanelFlag != -1) {
 			this.isHostPanelFlag = isHostPanelFlag;
 		}
