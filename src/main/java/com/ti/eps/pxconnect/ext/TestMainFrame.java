@@ -86,8 +86,10 @@ class TestMainFrame extends JFrame
 
     public void addUpdateButton(ACButton boton) {
 
-    	CheckSWUpdateAction mCheckSWUpdateAction = new CheckSWUpdateAction();
-    	boton = new ACButton(mCheckSWUpdateAction);
+    	if (boton == null) {
+    		CheckSWUpdateAction mCheckSWUpdateAction = new CheckSWUpdateAction();
+    		boton = new ACButton(mCheckSWUpdateAction);
+    	}
     	
     	panelForActions.add(boton);
     }
