@@ -1466,6 +1466,7 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
 		}catch( Exception ex )
 		{
 			LOG.log(Level.SEVERE, ex.getMessage(), ex);
+			PXConnectApp.getInstance().getUserInfoAndPrompt().displayError(ResourceManagement.getRes().getString("Error.BadSendDestination"));
 		}
 	}
 
