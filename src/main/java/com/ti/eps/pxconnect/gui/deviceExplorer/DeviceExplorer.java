@@ -41,6 +41,7 @@ import com.ti.eps.pxconnect.util.TIContextMenu;
 import com.ti.eps.pxconnect.util.UserPropertyManagement;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -1161,11 +1162,17 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
     	mContextMenu = new TIContextMenu()
     	{
         	@Override
-        	public void show()
+        	public void show(Component invoker, int x, int y)
         	{
         		;
         	}
         };
+        // in place of the menu that the explorer and its current view were given
+        setComponentPopupMenu(mContextMenu);
+        if (null != mPanelWithFocus)
+        {
+        	((JComponent) mPanelWithFocus).setComponentPopupMenu(mContextMenu);
+        }
     }
 
     protected String selectedPanelAsString()
