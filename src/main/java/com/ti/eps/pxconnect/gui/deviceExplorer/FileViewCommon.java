@@ -198,7 +198,7 @@ public class FileViewCommon {
             	}
     			break;
     		}
-			if ( e.getClickCount() == 2 ) {
+			if ( e.getClickCount() == 2 && mFile != null ) {
 				LessonBundleAPI.hideFlyout();
 				try {
 					if (mTimer != null) {
@@ -337,6 +337,8 @@ public class FileViewCommon {
 		mCreatedFolder = null;
 		if ( selectedFiles != null ) {
 			mSelectedPXFiles = selectedFiles.clone();
+		} else {
+			mSelectedPXFiles = new IPXFile[0];
 		}
 		final ProgressStatus status = new ProgressStatus();
 		new CouldTakeAwhile( new Runnable() {
