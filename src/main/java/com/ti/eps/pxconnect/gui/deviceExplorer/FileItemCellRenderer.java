@@ -30,7 +30,9 @@ class FileItemCellRenderer extends JLabel implements TableCellRenderer {
 			}
 			String name = file.getDisplayName();
 			if (PXConnectExternalAPI.getInstance().wasInitialized()) {
-				/* truncate the name to fit the column */
+				/* truncate the name to fit the column, measured in the table's font */
+				fm = getFontMetrics(table.getFont());
+				offset = fm.charWidth('_') * 3 + 2;
 				int availableWidth = table.getColumnModel().getColumn(column).getWidth();
 				availableWidth = (int) (availableWidth - table.getIntercellSpacing().getWidth());
 				availableWidth -= offset;
@@ -49,6 +51,7 @@ class FileItemCellRenderer extends JLabel implements TableCellRenderer {
 				setText("  " + DateFormat.getDateTimeInstance().format(date));
 			}
 			setIcon (null);	
+			setHorizontalAlignment(SwingConstants.LEFT);
 		} else if (value instanceof Long && column==1) {
 			if (((Long)value).longValue() == -1) {
 				setText("");
