@@ -58,11 +58,12 @@ class DevicesCellRenderer extends JLabel implements TableCellRenderer {
 			// Get the type and electronic ID for the tooltip
 			String toolTipText = ((DeviceValueHolder) value).getHandheldType()
 					+ " " + ((DeviceValueHolder) value).getElectronicID();
-			setToolTipText(toolTipText.length() == 0 ? null : toolTipText);
+			setToolTipText(toolTipText.trim().length() == 0 ? null : toolTipText);
 		}
 
 		// Not a device value holder
 		else {
+			setToolTipText(null);
 			if (null == value) {
 				setText("");
 				setIcon(null);
