@@ -167,9 +167,11 @@ public class AllDevicesViewDropTarget  implements DropTargetListener {
 				} 
 				catch ( UnsupportedFlavorException e ) {
 				    LOG.log( Level.SEVERE, e.getMessage(), e );
+				    return null;
 				} 
 				catch ( IOException e ) {	
 				    LOG.log( Level.SEVERE, e.getMessage(), e );
+				    return null;
 				}
 				IPXFile[] ipxfilelist =  new IPXFile[fileList.size()];
 		    	for ( int i = 0; i < fileList.size(); i++ ) {
