@@ -771,9 +771,10 @@ public class PXFile implements IPXFile {
                     throw new DeviceException("Error.DeviceNotResponse");
                 } catch (NodeCommException e) {
                     // pattern used when interpreting error from commProxy
-                    if (e.getMessage() != "Error.DeviceFileNotFound") {
+                    if (!"Error.DeviceFileNotFound".equals(e.getMessage())) {
                         throw new DeviceException(e.getMsg());
                     }
+                    throw new DeviceFileNotFoundException();
                 }
             }
         }

@@ -134,6 +134,9 @@ class PXConnectAppTest {
 		ProgressStatus root = new ProgressStatus();
 		app.renameFile(cx.getRoot(), "x", root);
 		assertEquals("Error.RenameFailed", root.getError());
+		ProgressStatus gone = new ProgressStatus();
+		app.renameFile(cx.getFile("/documents/Gone.tns"), "x", gone);
+		assertEquals("Error.DeviceFileNotFound", gone.getError());
 		assertTrue(new File(cxDir, "Lessons/Parabolas.tns").isFile());
 	}
 
