@@ -276,7 +276,11 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 			getCommProxy().installOS(node, osFileFullPath, status);
 		} catch (NodeNotResponsiveException e) {
 			status.setError(e.getMessage());
-			connectedDevice().setNonResponsive();
+			// the node's own device, which need not be the selected one (nor still listed)
+			PXDevice device = addressToPXDevice.get(node);
+			if (device != null) {
+				device.setNonResponsive();
+			}
 		} catch (NodeCommException e) {
 			status.setError(e.getMessage());
 		}

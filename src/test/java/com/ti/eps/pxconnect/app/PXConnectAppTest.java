@@ -6,6 +6,7 @@ import com.ti.eps.pxconnect.Handhelds;
 import com.ti.eps.pxconnect.gui.SwingTestSupport;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileBrowser;
 import com.ti.eps.pxconnect.gui.deviceExplorer.ICreateFolderable;
+import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.navnetcommproxy.ProgressStatus;
 
 import java.awt.Color;
@@ -150,6 +151,15 @@ class PXConnectAppTest {
 		classic.getFile("/documents/MyLib").delete();
 		assertFalse(new File(classicDir, "MyLib").exists());
 		assertThrows(DeleteFileException.class, () -> classic.getRoot().delete());
+	}
+
+	@Test
+	void installingOnAHandheldThatStoppedRespondingLeavesTheSelectedOne() throws Exception {
+		app.connect(cx);
+		ProgressStatus status = new ProgressStatus();
+		app.installOS(new INodeID() {}, host.resolve("TI-Nspire-4.5.1.tco").toString(), status);
+		assertEquals("Error.DeviceNotResponse", status.getError());
+		assertFalse(cx.isNonResponsive());
 	}
 
 	@Test
