@@ -529,7 +529,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 	}
 
 	@Override
-	public void nodeConnected(INodeID nodeID) {
+	public synchronized void nodeConnected(INodeID nodeID) {
 
 		if (addressToPXDevice.containsKey(nodeID)) {
 			LOG.log(Level.SEVERE, "deviceConnectionEvent \"CONNECT\" provided INodeID: " + nodeID + " and already mapped");
