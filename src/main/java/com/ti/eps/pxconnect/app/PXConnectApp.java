@@ -227,7 +227,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 		} catch (DeviceException e) {
 			// report the subfolder rule error as the hierarchy rule error
 			String msg = e.getMessage();
-			if (msg == "Error.DeviceVersionSubfoldersRule") {
+			if ("Error.DeviceVersionSubfoldersRule".equals(msg)) {
 				msg = "Error.DeviceVersionHirarchyRule";
 			}
 			status.setError(msg);
