@@ -336,7 +336,7 @@ public class PXDevice
         if (!isNonResponsive() && null != this.getDeviceInfo()) {
             int deviceFamily = (int) (Long.rotateRight(this.getDeviceInfo().getHardwareVersion(), 4) & 0x0FFFL);
             if (deviceFamily == 1) {
-                if (this.getDeviceInfo().getDeviceType() == "CasColor" || this.getDeviceInfo().getDeviceType() == "NonCasColor") {
+                if (this.getDeviceInfo().getDeviceType().equals("CasColor") || this.getDeviceInfo().getDeviceType().equals("NonCasColor")) {
                     return true;
                 }
             }
@@ -345,10 +345,10 @@ public class PXDevice
     }
 
     public boolean isCXCCASDevice() {
-        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType() == "CasColor");
+        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType().equals("CasColor"));
     }
 
     public boolean isCXCNonCASDevice() {
-        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType() == "NonCasColor");
+        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType().equals("NonCasColor"));
     }
 }
