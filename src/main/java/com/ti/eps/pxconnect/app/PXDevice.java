@@ -94,6 +94,14 @@ public class PXDevice
         return false;
     }
 
+    /**
+     * @return the hash of the electronic ID, so that equal devices hash alike
+     */
+    public int hashCode() {
+        String electronicID = this.getElectronicID();
+        return electronicID != null ? electronicID.hashCode() : 0;
+    }
+
     public DeviceInfo getDeviceInfo() {
         return mDeviceInfo;
     }
