@@ -71,10 +71,13 @@ public class MockNavnetConnectivityAPI implements IConnectivityAPI
 	public String getUserDataPath(INodeID node){return "/";}
 	
 	
-	public synchronized FileAttributes[] enumDirectory(INodeID node, String folderPath)
+	public synchronized FileAttributes[] enumDirectory(INodeID node, String folderPath) throws DeviceFileNotFoundException
 	{
 		File actualFolder = new File(dummyRoot, folderPath);
 		File[] children = actualFolder.listFiles();
+		if(children == null){
+			throw new DeviceFileNotFoundException();
+		}
 		if(children.length==0){
 			return new FileAttributes[0];
 		}

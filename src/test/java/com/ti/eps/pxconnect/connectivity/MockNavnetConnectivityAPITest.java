@@ -64,6 +64,7 @@ class MockNavnetConnectivityAPITest {
 		assertEquals("Error.DeviceFileNotFound",
 				error(DeviceFileXferException.class, () -> api.getFile(null, "/none.tns", host + "/x.tns", new ProgressStatus())));
 		assertEquals("Error.DeviceFileNotFound", error(DeviceFileNotFoundException.class, () -> api.delete(null, "/none.tns")));
+		assertEquals("Error.DeviceFileNotFound", error(DeviceFileNotFoundException.class, () -> api.enumDirectory(null, "/none")));
 		assertEquals("Error.RenameFailed", error(RenameFileException.class, () -> api.rename(null, "/none.tns", "b.tns")));
 
 		ProgressStatus cancelled = new ProgressStatus();
