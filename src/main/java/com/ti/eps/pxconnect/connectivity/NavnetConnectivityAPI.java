@@ -384,12 +384,12 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 
 	}
 	
-	public void clearSentFileHistory(INodeID node)
+	public synchronized void clearSentFileHistory(INodeID node)
 	{
 		mSentFileHistory.clear();
 	}
 	
-	public List<String> getSentFileHistory(INodeID node)
+	public synchronized List<String> getSentFileHistory(INodeID node)
 	{
 		return mSentFileHistory;
 	}
