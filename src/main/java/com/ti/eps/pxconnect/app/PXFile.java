@@ -519,9 +519,9 @@ public class PXFile implements IPXFile {
         } else if (srcFile instanceof PXFile) {
             // Process copy to Device.
             
-            // check to see if we are copying to the same directory.
+            // check to see if we are copying to the same directory under the same name.
             // this logic also applies to folders and bundles.
-            if (srcFile.getParentPath().equals(getFullPath())) {
+            if (srcFile.getParentPath().equals(getFullPath()) && getNameOfPath(destFullPath).equals(srcFile.getName())) {
                 // need to make dest file unique
                 PXFile destFile = mkUniqueCopyFile(
                         ResourceManagement.getRes().getString("DuplicateFileName.Prefix1"),

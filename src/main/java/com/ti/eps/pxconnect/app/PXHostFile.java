@@ -444,8 +444,9 @@ public class PXHostFile implements IPXFile {
             PXHostFile destHostFile = (PXHostFile) (getDevice().getFile(destFullPath));
 
             // this check prevents overwriting files with same name already in
-            // folder
-            if (srcFile.getParentPath().equals(this.getFullPath())) {
+            // folder (a copy under a new name keeps that name)
+            if (srcFile.getParentPath().equals(this.getFullPath())
+                    && destHostFile.getName().equals(srcFile.getName())) {
                 destHostFile = mkUniqueCopyFile(ResourceManagement.getRes()
                         .getString("DuplicateFileName.Prefix1"),ResourceManagement.getRes()
                                 .getString("DuplicateFileName.Prefix2"), srcFile.getName());
