@@ -968,7 +968,9 @@ public class PXFile implements IPXFile {
                             successRunnable, cleanup, ResourceManagement.getString("OpenFile.Progress.Title"),
                             false, false, true, true);
                 }
-                catch (Exception e) {}
+                catch (Exception e) {
+                    PXConnectApp.getInstance().getUserInfoAndPrompt().displayError(ResourceManagement.getString(e.getMessage()));
+                }
             }
         }
         else {
