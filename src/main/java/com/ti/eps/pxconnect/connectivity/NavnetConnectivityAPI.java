@@ -391,7 +391,8 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 	
 	public synchronized List<String> getSentFileHistory(INodeID node)
 	{
-		return mSentFileHistory;
+		// a copy, which the caller may read while a transfer adds to the history
+		return new ArrayList<String>(mSentFileHistory);
 	}
 	
 	// Node Connection Listener
