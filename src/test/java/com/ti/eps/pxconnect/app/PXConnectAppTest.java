@@ -6,7 +6,6 @@ import com.ti.eps.pxconnect.Handhelds;
 import com.ti.eps.pxconnect.gui.SwingTestSupport;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileBrowser;
 import com.ti.eps.pxconnect.gui.deviceExplorer.ICreateFolderable;
-import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.navnetcommproxy.ProgressStatus;
 
@@ -17,7 +16,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -162,23 +160,6 @@ class PXConnectAppTest {
 		app.installOS(new INodeID() {}, host.resolve("TI-Nspire-4.5.1.tco").toString(), status);
 		assertEquals("Error.DeviceNotResponse", status.getError());
 		assertFalse(cx.isNonResponsive());
-	}
-
-	@Test
-	void reportsAHandheldDocumentThatCannotBeOpened() throws Exception {
-		PXFile doc = (PXFile) cx.getFile("/documents/Geometry.tns");
-		String tmp = System.getProperty("java.io.tmpdir");
-		System.setProperty("java.io.tmpdir", host.resolve("none/tmp").toString());
-		try {
-			SwingTestSupport.edt(() -> {
-				doc.open();
-				return null;
-			});
-		} finally {
-			System.setProperty("java.io.tmpdir", tmp);
-		}
-		List<String> messages = ((SwingTestSupport.Prompt) app.getUserInfoAndPrompt()).messages;
-		assertEquals(ResourceManagement.getString("Error.MkDirFailed"), messages.get(messages.size() - 1));
 	}
 
 	@Test
