@@ -227,7 +227,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 		} catch (DeviceException e) {
 			// report the subfolder rule error as the hierarchy rule error
 			String msg = e.getMessage();
-			if (msg == "Error.DeviceVersionSubfoldersRule") {
+			if ("Error.DeviceVersionSubfoldersRule".equals(msg)) {
 				msg = "Error.DeviceVersionHirarchyRule";
 			}
 			status.setError(msg);
@@ -276,7 +276,11 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 			getCommProxy().installOS(node, osFileFullPath, status);
 		} catch (NodeNotResponsiveException e) {
 			status.setError(e.getMessage());
-			connectedDevice().setNonResponsive();
+			// the node's own device, which need not be the selected one (nor still listed)
+			PXDevice device = addressToPXDevice.get(node);
+			if (device != null) {
+				device.setNonResponsive();
+			}
 		} catch (NodeCommException e) {
 			status.setError(e.getMessage());
 		}
@@ -525,7 +529,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 	}
 
 	@Override
-	public void nodeConnected(INodeID nodeID) {
+	public synchronized void nodeConnected(INodeID nodeID) {
 
 		if (addressToPXDevice.containsKey(nodeID)) {
 			LOG.log(Level.SEVERE, "deviceConnectionEvent \"CONNECT\" provided INodeID: " + nodeID + " and already mapped");

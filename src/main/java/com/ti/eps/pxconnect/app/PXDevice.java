@@ -94,6 +94,14 @@ public class PXDevice
         return false;
     }
 
+    /**
+     * @return the hash of the electronic ID, so that equal devices hash alike
+     */
+    public int hashCode() {
+        String electronicID = this.getElectronicID();
+        return electronicID != null ? electronicID.hashCode() : 0;
+    }
+
     public DeviceInfo getDeviceInfo() {
         return mDeviceInfo;
     }
@@ -336,7 +344,7 @@ public class PXDevice
         if (!isNonResponsive() && null != this.getDeviceInfo()) {
             int deviceFamily = (int) (Long.rotateRight(this.getDeviceInfo().getHardwareVersion(), 4) & 0x0FFFL);
             if (deviceFamily == 1) {
-                if (this.getDeviceInfo().getDeviceType() == "CasColor" || this.getDeviceInfo().getDeviceType() == "NonCasColor") {
+                if (this.getDeviceInfo().getDeviceType().equals("CasColor") || this.getDeviceInfo().getDeviceType().equals("NonCasColor")) {
                     return true;
                 }
             }
@@ -345,10 +353,10 @@ public class PXDevice
     }
 
     public boolean isCXCCASDevice() {
-        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType() == "CasColor");
+        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType().equals("CasColor"));
     }
 
     public boolean isCXCNonCASDevice() {
-        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType() == "NonCasColor");
+        return (this.isCXCDevice() && this.getDeviceInfo().getDeviceType().equals("NonCasColor"));
     }
 }

@@ -519,9 +519,9 @@ public class PXFile implements IPXFile {
         } else if (srcFile instanceof PXFile) {
             // Process copy to Device.
             
-            // check to see if we are copying to the same directory.
+            // check to see if we are copying to the same directory under the same name.
             // this logic also applies to folders and bundles.
-            if (srcFile.getParentPath().equals(getFullPath())) {
+            if (srcFile.getParentPath().equals(getFullPath()) && getNameOfPath(destFullPath).equals(srcFile.getName())) {
                 // need to make dest file unique
                 PXFile destFile = mkUniqueCopyFile(
                         ResourceManagement.getRes().getString("DuplicateFileName.Prefix1"),
@@ -771,9 +771,10 @@ public class PXFile implements IPXFile {
                     throw new DeviceException("Error.DeviceNotResponse");
                 } catch (NodeCommException e) {
                     // pattern used when interpreting error from commProxy
-                    if (e.getMessage() != "Error.DeviceFileNotFound") {
+                    if (!"Error.DeviceFileNotFound".equals(e.getMessage())) {
                         throw new DeviceException(e.getMsg());
                     }
+                    throw new DeviceFileNotFoundException();
                 }
             }
         }
@@ -967,7 +968,9 @@ public class PXFile implements IPXFile {
                             successRunnable, cleanup, ResourceManagement.getString("OpenFile.Progress.Title"),
                             false, false, true, true);
                 }
-                catch (Exception e) {}
+                catch (Exception e) {
+                    PXConnectApp.getInstance().getUserInfoAndPrompt().displayError(ResourceManagement.getString(e.getMessage()));
+                }
             }
         }
         else {

@@ -384,14 +384,15 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 
 	}
 	
-	public void clearSentFileHistory(INodeID node)
+	public synchronized void clearSentFileHistory(INodeID node)
 	{
 		mSentFileHistory.clear();
 	}
 	
-	public List<String> getSentFileHistory(INodeID node)
+	public synchronized List<String> getSentFileHistory(INodeID node)
 	{
-		return mSentFileHistory;
+		// a copy, which the caller may read while a transfer adds to the history
+		return new ArrayList<String>(mSentFileHistory);
 	}
 	
 	// Node Connection Listener
