@@ -111,6 +111,14 @@ public class DeviceInfo {
         
     }
     
+    /** Fills this object from the node's info, as the constructor does. */
+    public void setNodeInfo(INodeInfo nodeInfo) {
+    	if (null != nodeInfo) {
+    		this.nodeInfo = nodeInfo;
+    		updateInfo();
+    	}
+    }
+
     private void updateInfo(){
 
 		this.setElectronicID(nodeInfo.getElectronicId());

@@ -133,7 +133,7 @@ public class NavnetConnectivityAPI implements IConnectivityAPI, INodeConnectionL
 			throws DeviceException 
 	{
 		if(null != node)
-			devInfo = new DeviceInfo(navNetCommProxy.getNodeInfoCached(node));
+			devInfo.setNodeInfo(navNetCommProxy.getNodeInfoCached(node));
 		
 	}
 	
