@@ -338,10 +338,8 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
                 try {
                     mCurrentImage = app.getScreenCaptureImage(status);
                 } catch (OutOfMemoryError t) {
-                    infoAndPrompt.displayError(
-                            ResourceManagement.getRes().getString(
-                                    "Error.OutOfMemory.TakeScreenShot",
-                                    "Out of Memory"));
+                    // shown below, where no screen shot is made of it
+                    status.setError("Error.OutOfMemory.TakeScreenShot");
                     System.gc();
                 } // try-catch
             } // run()
@@ -435,7 +433,9 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
         }
         if (f_single_view == true)
             numImages = 1;
-        Object tempObj = screenShotsList.getModel().getElementAt(0);
+        // in single view the capture shown, as zoomed
+        Object tempObj = f_single_view ? selectedScreenShot
+                : screenShotsList.getModel().getElementAt(0);
         if (tempObj instanceof ScreenShot) {
             ScreenShot tempshot = (ScreenShot) tempObj;
             int imageHeight = tempshot.getHeight();
@@ -451,7 +451,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
                 numCols = 1;
             }
 
-            double numRows = Math.round(numImages / numCols);
+            double numRows = Math.ceil(numImages / numCols);
 
             mNumCols = (int) numCols;
 
@@ -1628,7 +1628,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
                                     && !gifFileFilter.accept(f)
                                     && !tifFileFilter.accept(f)
                                     && !pngFileFilter.accept(f)) {
-                                Object[] msgArgs = { dir.getName() };
+                                Object[] msgArgs = { f.getName() };
                                 String msg = ResourceManagement
                                         .getFormattedString(
                                                 "Error.CantSaveScreenShotAsType",

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -294,6 +295,27 @@ class ScreenCaptureTest {
         click("butnSSWDelete");
         assertEquals(0, edt(() -> sWindow.getscreenShotsList().getModel().getSize()));
         assertFalse(edt(find(sWindow, "butnSSWDelete", AbstractButton.class)::isEnabled));
+    }
+
+    @Test
+    @Order(8)
+    void theLastThumbnailAndAZoomedCaptureFitInThePanel() throws Exception {
+        edt(() -> {
+            sFrame.setSize(1100, 700);
+            sFrame.validate();
+            return null;
+        });
+        // seven thumbnails in three columns take three rows
+        for (int i = 0; i < 7; i++) {
+            click("butnSSWTakeScreenShot");
+        }
+        JPanel pane = sWindow.getscreenShotPane();
+        assertEquals(3, (int) edt(() -> pane.getWidth() / (shot(0).getWidth() + 5)));
+        assertTrue(edt(() -> shot(6).getY() + shot(6).getHeight() <= pane.getHeight()));
+        // the last capture alone, zoomed in
+        click("butnSSWSingleScreen");
+        click("butnSSWZoomIn");
+        assertTrue(edt(() -> shot(6).getPreferredSize().height <= pane.getPreferredSize().height));
     }
 
     @Test
