@@ -250,6 +250,7 @@ public class CalcScreen extends JLabel  implements MouseListener, KeyListener, F
     public void removeListeners()
     {
         removeMouseListener(this);
+        removeKeyListener(this);
         removeFocusListener(this);
     }
 

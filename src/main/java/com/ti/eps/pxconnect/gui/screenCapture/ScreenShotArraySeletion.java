@@ -32,7 +32,10 @@ public class ScreenShotArraySeletion implements Transferable,ClipboardOwner {
         try {
             tempFile=File.createTempFile("tempemulatorfile", "");
         } catch (IOException ioe) {
-            
+            LOG.log(Level.SEVERE, ioe.getMessage(), ioe);
+            // the folder it would have been made in
+            systemTempDir=new File(System.getProperty("java.io.tmpdir"));
+            return;
         }
         systemTempDir=new File(tempFile.getParent());
 
