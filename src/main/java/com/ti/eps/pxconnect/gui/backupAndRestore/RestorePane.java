@@ -175,7 +175,7 @@ public class RestorePane extends JPanel implements ActionListener {
 		IUserInfoAndPrompt infoAndPrompt = PXConnectApp.getInstance()
 				.getUserInfoAndPrompt();
 		String filepath=item.trim();
-		String ext = SupportedFileTypes.getFileExtension(item);
+		String ext = SupportedFileTypes.getFileExtension(filepath);
 		ext=ext.toLowerCase();
 		if(!ext.equals(SupportedFileTypes.backupExt)){
 			if(!ext.equals("")){
