@@ -14,6 +14,7 @@ import com.ti.eps.util.JarExtractor;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
@@ -107,12 +108,15 @@ public class RestoreProcessing {
 		if (null == srcFile) {
 			return;
 		}
+		IPXFile tempfolder = null;
+		// true once the temp folder is left to the cleanup below
+		boolean cleanupHandedOver = false;
 		try {
 
 			// create temp folder and extract the backup info to the folder
 			//
 			IPXFile temp = srcFile.getDevice().getTempFolder();
-			IPXFile tempfolder = temp.mkUniqueChildDir("restore");
+			tempfolder = temp.mkUniqueChildDir("restore");
 			File tmpFld = new File(tempfolder.getFullPath());
 
 			if (false == JarExtractor.extractBackupFileToTempFolder(new File(
@@ -146,11 +150,23 @@ public class RestoreProcessing {
 				bckFilesMap = (BackupFilesMap) in.readObject();
 				in.close();
 				isOldBackupFile = false;
-			} catch (IOException e) {
+			} catch (FileNotFoundException e) {
 				isOldBackupFile = true;// old backup
 				LOG.log(Level.SEVERE, "Backup file without map file!!!");
-			} catch (ClassNotFoundException ex) {
+			} catch (IOException | ClassNotFoundException ex) {
+				// a map that cannot be read: the backup is damaged
 				LOG.log(Level.SEVERE, ex.getMessage(), ex);
+				Object[] msgArgs = { srcFile.getFullPath() };
+				infoAndPrompt.displayError(ResourceManagement.getFormattedString("Error.CorruptedBackupFile", msgArgs));
+				return;
+			} finally {
+				try {
+					if (null != fis) {
+						fis.close();
+					}
+				} catch (IOException e) {
+					LOG.log(Level.SEVERE, e.getMessage(), e);
+				}
 			}
 			
 			IPXFile destFolder = PXConnectApp.getInstance().connectedDevice()
@@ -228,6 +244,7 @@ public class RestoreProcessing {
 					}
 				}
 			};
+			cleanupHandedOver = true;
 
 			//the delete above may have been cancelled; in this case
 			//refresh the browser and clean up
@@ -258,6 +275,15 @@ public class RestoreProcessing {
 		
 		}catch (DeviceException e) {
 			infoAndPrompt.displayError(ResourceManagement.getRes().getString(e.getMessage()));
+		} finally {
+			// a restore that stops before the transfer deletes its temp folder here
+			if (!cleanupHandedOver && null != tempfolder) {
+				try {
+					DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempfolder }, true);
+				} catch (DeviceException e) {
+					LOG.log(Level.SEVERE, e.getMessage(), e);
+				}
+			}
 		}
 	}
 }

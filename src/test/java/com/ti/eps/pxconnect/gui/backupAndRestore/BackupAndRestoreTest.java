@@ -22,13 +22,17 @@ import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Function;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
@@ -195,17 +199,30 @@ class BackupAndRestoreTest {
         Files.writeString(text.toPath(), "notes");
         Files.writeString(fake.toPath(), "not a backup");
         Map<String, String> classic = documents(1);
+        // the backup with its files map damaged
+        File damaged = new File(dir, "damaged" + SupportedFileTypes.backupExt);
+        try (ZipFile zip = new ZipFile(sBackup); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(entry.getName().endsWith(SupportedFileTypes.bckFileMapExt) ? "damaged".getBytes()
+                    : zip.getInputStream(entry).readAllBytes());
+            }
+        }
         inDialog("menuRestore", RestorePane.class, pane -> {
             pane.addItemToFileChooserComboBox(text.getPath());
             return null;
         });
         assertEquals(ResourceManagement.getString("Error.BackupRestoreFileTypeUnsupported"), lastMessage());
-        edt(() -> {
-            RestoreProcessing.getInstance().doRestoreProcessing(PXConnectApp.getInstance().hostAsDevice().getFile(fake.getPath()));
-            return null;
-        });
-        assertEquals(ResourceManagement.getFormattedString("Error.CorruptedBackupFile", new Object[] { fake.getPath() }),
-            lastMessage());
+        // the user would say yes
+        sPrompt.answer = 0;
+        for (File file : new File[] { fake, damaged }) {
+            edt(() -> {
+                RestoreProcessing.getInstance().doRestoreProcessing(PXConnectApp.getInstance().hostAsDevice().getFile(file.getPath()));
+                return null;
+            });
+            assertEquals(ResourceManagement.getFormattedString("Error.CorruptedBackupFile", new Object[] { file.getPath() }),
+                lastMessage());
+        }
         assertEquals(classic, documents(1));
         select(2);
         Map<String, String> old = documents(2);
