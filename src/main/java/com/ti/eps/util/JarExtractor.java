@@ -14,12 +14,16 @@ public class JarExtractor {
 
 	public static final Logger LOG = Logger.getLogger(JarExtractor.class.getName());
 
-	/** Unpacks the backup archive into tempFolder; false when it cannot be read or holds nothing. */
+	/** Unpacks the backup archive into tempFolder; false when it cannot be read, holds nothing or names a file outside tempFolder. */
 	public static boolean extractBackupFileToTempFolder(File backupFile, File tempFolder) {
 		boolean found = false;
 		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(backupFile))) {
 			for (ZipEntry entry; (entry = zis.getNextEntry()) != null; found = true) {
 				File target = new File(tempFolder, entry.getName());
+				// an entry is kept inside tempFolder
+				if (!target.toPath().normalize().startsWith(tempFolder.toPath().normalize())) {
+					throw new IOException("Entry outside the folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
