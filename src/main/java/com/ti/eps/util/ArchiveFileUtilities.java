@@ -232,7 +232,7 @@ public class ArchiveFileUtilities {
 		ZipInputStream zis = new ZipInputStream(new ArchiveInputStream(arcPart));
 
 		ZipEntry zipEntry = null;
-		try {
+		try (zis) {
 			while ((zipEntry = zis.getNextEntry()) != null) {
 				if (removeEndingSeparator(zipEntry.getName()).equals(entryPart)) {
 					return ArchiveFile.createFile(new File(arcPart, removeEndingSeparator(zipEntry.getName())), zipEntry.isDirectory(),
@@ -242,7 +242,7 @@ public class ArchiveFileUtilities {
 
 			}
 		} catch (IOException ex) {
-
+			LOG.log(Level.WARNING, "Could not read " + arcPart, ex);
 		} catch (Exception ex) {
 			LOG.log(Level.SEVERE, ex.getMessage(), ex);
 		}
@@ -259,7 +259,7 @@ public class ArchiveFileUtilities {
 		ArrayList list = new ArrayList();
 		ZipEntry zi = null;
 
-		try {
+		try (zis) {
 			while ((zi = zis.getNextEntry()) != null) {
 				if (isInDirectory(entryPart, zi.getName())) {
 					list.add(ArchiveFile.createFile(new File(dir, ArchiveFileUtilities.getEntryName(zi.getName())), zi.isDirectory(),
@@ -268,7 +268,9 @@ public class ArchiveFileUtilities {
 
 			}
 		} catch (IOException ex) {
-
+			// as File.listFiles does on an I/O error
+			LOG.log(Level.WARNING, "Could not read " + arcPart, ex);
+			return null;
 		} catch (Exception ex) {
 			LOG.log(Level.SEVERE, ex.getMessage(), ex);
 		}
@@ -306,22 +308,25 @@ public class ArchiveFileUtilities {
 	public static File extractFileFromArchive( String path, String dir ) {
 
 		ArchiveInputStream ais = new ArchiveInputStream(path);
-		try {
-			File tempFile = new File(dir, new File(path).getName());
+		File tempFile = new File(dir, new File(path).getName());
+		try (ais) {
 			if (tempFile.exists()) {
 				tempFile.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(tempFile);
-			byte[] buffer = new byte[1024];
-			int length = ais.read(buffer);
-			while (length != -1) {
-				fos.write(buffer, 0, length);
-				length = ais.read(buffer);
+			try (fos) {
+				byte[] buffer = new byte[1024];
+				int length = ais.read(buffer);
+				while (length != -1) {
+					fos.write(buffer, 0, length);
+					length = ais.read(buffer);
+				}
 			}
-			ais.close();
-			fos.close();
 			return tempFile;
 		} catch (IOException ex) {
+			LOG.log(Level.WARNING, "Could not extract " + path, ex);
+			// no half-written file is left
+			tempFile.delete();
 		}
 		return null;
 	}
@@ -334,6 +339,8 @@ public class ArchiveFileUtilities {
 	 */
 	public static String createTempDir(String dir) {
 		StringBuffer sb = new StringBuffer(System.getProperty("java.io.tmpdir"));
+		if (sb.charAt(sb.length() - 1) != File.separatorChar)
+			sb.append(File.separator);
 		sb.append(dir);
 
 		File f = new File(sb.toString());

@@ -30,10 +30,15 @@ public class ArchiveInputStream extends InputStream {
 		}
 		String entryName = path.substring(arcPart.length() + 1).replace(File.separatorChar, '/');
 		ZipInputStream zis = new ZipInputStream(new ArchiveInputStream(arcPart));
-		for (ZipEntry entry; (entry = zis.getNextEntry()) != null;) {
-			if (entry.getName().equals(entryName)) {
-				return zis;
+		try {
+			for (ZipEntry entry; (entry = zis.getNextEntry()) != null;) {
+				if (entry.getName().equals(entryName)) {
+					return zis;
+				}
 			}
+		} catch (IOException e) {
+			zis.close();
+			throw e;
 		}
 		zis.close();
 		throw new FileNotFoundException(path);

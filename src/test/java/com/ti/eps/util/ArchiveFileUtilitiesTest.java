@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -67,6 +70,48 @@ class ArchiveFileUtilitiesTest {
 		File extracted = ArchiveFileUtilities.extractFileFromArchive(zip + "/sub/doc2.tns", out.getPath());
 		assertEquals("second doc", Files.readString(extracted.toPath()));
 		assertEquals(dir.toFile().getAbsolutePath(), ArchiveFileUtilities.getFileSystemDirectory(zip + "/sub/doc2.tns"));
+	}
+
+	/** How many of this process's open files are f (Linux). */
+	private static long openHandles(File f) throws IOException {
+		Path file = f.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
+	@Test
+	void closesTheArchiveAfterReadingIt() throws Exception {
+		File zip = zip();
+		ArchiveFileUtilities.getFile(new File(zip, "sub/doc2.tns"));
+		assertThrows(FileNotFoundException.class, () -> ArchiveFileUtilities.getFile(new File(zip, "sub/none.tns")));
+		ArchiveFileUtilities.getFiles(new File(zip, "sub"));
+		assertEquals(0, openHandles(zip));
+
+		// a copy cut short inside the first document: the search for the second stops there
+		try (RandomAccessFile cut = new RandomAccessFile(zip, "rw")) {
+			cut.setLength(40);
+		}
+		assertNull(ArchiveFileUtilities.extractFileFromArchive(zip + "/sub/doc2.tns", dir.toString()));
+		assertEquals(0, openHandles(zip));
+	}
+
+	@Test
+	void createsTheTempDirInsideTheTempFolder() {
+		String tmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", dir.toString());
+		try {
+			assertEquals(dir.resolve("TINavTemp").toString(), ArchiveFileUtilities.createTempDir("TINavTemp"));
+			assertTrue(dir.resolve("TINavTemp").toFile().isDirectory());
+		} finally {
+			System.setProperty("java.io.tmpdir", tmp);
+		}
 	}
 
 	@Test
