@@ -13,7 +13,7 @@ public class FilePathValidator {
 	private static final int MAX_WINDOWS_PATH_LENGTH = 255;
 	private static final int MAX_WINDOWS_FILE_NAME_LENGTH = 255;
 	
-	private static final String[] WINDOWS_INVALID_NAMES = {"lpt1", "lpt2", "lpt3", 
+	private static final String[] WINDOWS_INVALID_NAMES = {"con", "prn", "aux", "nul", "lpt1", "lpt2", "lpt3", 
 														"lpt4", "lpt5", "lpt6", "lpt7", 
 														"lpt8", "lpt9", "com1", "com2",
 														"com3", "com4", "com5", "com6",
@@ -43,6 +43,10 @@ public class FilePathValidator {
 		}
 		
 		if (isPathLengthValid() == false) {
+			return false;
+		}
+		
+		if (isFileNameLengthValid() == false) {
 			return false;
 		}
 			
@@ -90,7 +94,7 @@ public class FilePathValidator {
 			maxLen = MAX_WINDOWS_FILE_NAME_LENGTH;
 		}
 		
-		if (name.length() < maxLen) {
+		if (name.length() <= maxLen) {
 			return true;
 		} else {
 			return false;
@@ -119,7 +123,10 @@ public class FilePathValidator {
 		
 		int firstSeparatorIndex = path.indexOf(File.separator);
 		
-		path = path.substring(firstSeparatorIndex + 1);
+		// only the root (drive) of an absolute path is not a name
+		if (file.isAbsolute() || firstSeparatorIndex == 0) {
+			path = path.substring(firstSeparatorIndex + 1);
+		}
 		
 		String[] pathDirs = path.split("\\" + File.separator + "");
 		

@@ -20,8 +20,8 @@ class FilePathValidatorTest {
 			assertFalse(valid(bad), bad);
 		}
 		assertFalse(new FilePathValidator(null).isValid());
-		assertTrue(new FilePathValidator(new File("x".repeat(254))).isFileNameLengthValid());
-		assertFalse(new FilePathValidator(new File("x".repeat(255))).isFileNameLengthValid());
+		assertTrue(new FilePathValidator(new File("x".repeat(255))).isFileNameLengthValid());
+		assertFalse(new FilePathValidator(new File("x".repeat(256))).isFileNameLengthValid());
 		assertFalse(new FilePathValidator(new File("/home/com3.tns")).containsIllegalCharacters());
 		assertTrue(new FilePathValidator(new File("/home/com3.tns")).isIllegalName());
 	}
