@@ -14,9 +14,9 @@ public class UpgradeProxy extends SwUpgradeHandler {
 //		Defaults...
 		String proxy = "";
 		Integer port = null;
-		String proxySet = "gateway.corp.example:80";
+		String proxySet = System.getProperty( "upgrade.proxy" );
 		if( null != proxySet ) {
-			LOG.log( Level.INFO, "Found proxy env var set to [" + proxySet + "]" );
+			LOG.log( Level.INFO, "upgrade.proxy is set to [" + proxySet + "]" );
 //			Check if the format matches what we expect ( "server:portNumber" )...
 			String[] values = proxySet.split( ":" );
 			if( values.length != 2 ) {
@@ -32,11 +32,11 @@ public class UpgradeProxy extends SwUpgradeHandler {
 					  
 						systemSettings.put( "proxySet", "true" );
 						systemSettings.put( "http.proxyHost", proxy );
-						systemSettings.put( "http.proxyPort", port );
+						systemSettings.put( "http.proxyPort", port.toString() );
 					}
 				}
 				catch( Exception ex ) {
-					LOG.log( Level.SEVERE, "Proxy env var found, but an exception was caught while parsing it: " + ex.getMessage() );
+					LOG.log( Level.SEVERE, "Proxy setting found, but an exception was caught while parsing it: " + ex.getMessage() );
 					proxy = null;
 					port = null;
 				}

@@ -5,6 +5,7 @@ import static com.ti.eps.pxconnect.gui.SwingTestSupport.edt;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.Handhelds;
@@ -150,5 +151,21 @@ class UpgradeTest {
         assertTrue(new File(PlatformManagement.getApplicationDocumentsDownloadsFolder(), "TI-Nspire-CX-4.6.0.tco").isFile());
         assertEquals(text("SendFile.UpdateOSSuccessful.Message"), told.get(told.size() - 1));
         assertEquals("4.6.0", Handhelds.property(sFolders[0], "os"));
+    }
+
+    @Test
+    @Order(4)
+    void goesThroughTheProxyOnlyWhenOneIsSet() throws Exception {
+        serve("SwWinCLink", "3.9.0.1", "TI-Nspire-CLink-3.9.0.1.exe");
+        check(0, new CheckSWUpdateAction());
+        assertNull(System.getProperty("http.proxyHost"));
+        System.setProperty("upgrade.proxy", "localhost:3128");
+        try {
+            check(0, new CheckSWUpdateAction());
+            assertEquals("localhost", System.getProperty("http.proxyHost"));
+            assertEquals("3128", System.getProperty("http.proxyPort"));
+        } finally {
+            System.getProperties().keySet().removeAll(List.of("upgrade.proxy", "proxySet", "http.proxyHost", "http.proxyPort"));
+        }
     }
 }
