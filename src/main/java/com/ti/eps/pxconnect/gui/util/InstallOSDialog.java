@@ -112,7 +112,7 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 				public void mouseClicked(MouseEvent evt) {
 					if (evt.getButton() == MouseEvent.BUTTON1) {
 						//launch tt in install OS for all handelds mode
-						setVisible(false);
+						dispose();
 						try {
 							Class<?> transferToolClass = Class.forName("com.ti.et.transferTool.implementation.TransferTool");
 							Method getInstanceMethod = transferToolClass.getMethod("getInstance");
@@ -252,8 +252,9 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 	@Override
 	public void nodeConnected(INodeID nodeID) {
-		devicesTblModel.addRow(nodeID);
-		
+		if (nodeID instanceof NavNetNodeID){
+			devicesTblModel.addRow(nodeID);
+		}
 	}
 
 	@Override
@@ -342,10 +343,14 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			if((row < 0) || row >= data.size()){
-				return null;
+			Object obj;
+			// a worker may remove a row meanwhile
+			synchronized(data){
+				if((row < 0) || row >= data.size()){
+					return null;
+				}
+				obj = data.get(row).get(column);
 			}
-			Object obj = data.get(row).get(column);
 
 			Object retVal = null;
 			switch (column) {
@@ -371,18 +376,23 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 					DeviceInfo devInfo = new DeviceInfo(NavNetCommProxy.getInstance().getNodeInfoCached(node));
 					device.setDeviceInfo(devInfo);
 
-					nodeIDToNodeDevice.put(node, device);
+					// a handheld already listed (the connection listener reports those the constructor listed) gets no second row
+					boolean listed = nodeIDToNodeDevice.put(node, device) != null;
 					Object col = null;
-					if(nodeToRadioButton.get(node) == null){
-						String label = (device.getDeviceNickname().equals("")) ? device.getHandheldType() + " " + device.getElectronicID().substring(device.getElectronicID().length() - 4, device.getElectronicID().length()): device.getDeviceNickname(); 
-						col = new JRadioButton(label, true);
-						((JRadioButton)col).setActionCommand(node.toString());
-						radioBtnGrp.add((JRadioButton)col);
+					// the workers of several handhelds run at once
+					synchronized(nodeToRadioButton){
+						if(nodeToRadioButton.get(node) == null){
+							String label = (device.getDeviceNickname().equals("")) ? device.getHandheldType() + " " + device.getElectronicID().substring(device.getElectronicID().length() - 4, device.getElectronicID().length()): device.getDeviceNickname(); 
+							col = new JRadioButton(label, true);
+							((JRadioButton)col).setActionCommand(node.toString());
+							stringToNodeID.put(node.toString(), node);
+							radioBtnGrp.add((JRadioButton)col);
 
-						nodeToRadioButton.put(node, (JRadioButton)col);
-					}
-					else{
-						col = (JRadioButton)nodeToRadioButton.get(node);
+							nodeToRadioButton.put(node, (JRadioButton)col);
+						}
+						else{
+							col = (JRadioButton)nodeToRadioButton.get(node);
+						}
 					}
 					columns.add(col);
 
@@ -407,7 +417,7 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 					columns.add(node.toString());		//hidden column for sorting, not displayed to user						
 
-					if (columns.size() == 3){
+					if (columns.size() == 3 && !listed){
 						data.add(columns);
 					}
 
@@ -421,6 +431,11 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						LOG.log(Level.SEVERE, e.getMessage(), e);
+					}
 					fireTableDataChanged();
 				}
 			};
