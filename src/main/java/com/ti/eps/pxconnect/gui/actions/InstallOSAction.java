@@ -269,7 +269,10 @@ public class InstallOSAction extends ACAction
 		INodeInfo nodeInfo = null;
 		try{
 			nodeInfo = CommProxyMux.getInstance().getNodeInfo(node);
-		}catch(Exception e){}
+		}catch(Exception e){
+			app.getUserInfoAndPrompt().displayError(ResourceManagement.getRes().getString("Error.DeviceNotResponse"));
+			return path;
+		}
 		byte typeCode = nodeInfo.getNodeTypeCode();
 		switch (typeCode) {
         case 14:
@@ -333,7 +336,7 @@ public class InstallOSAction extends ACAction
 				
 				IUserInfoAndPrompt infoAndPrompt = app.getUserInfoAndPrompt();
 				
-				if (app.connectedDevice().isNonResponsive()){
+				if (!app.getCommProxy().isDeviceStillResponsive(node)){
 					status.setError("Error.DeviceNotResponse");
 				}else {
 					status.setError("Error.DeviceInstallOS.WrongDeviceType");
@@ -371,7 +374,10 @@ public class InstallOSAction extends ACAction
 		INodeInfo nodeInfo = null;
 		try{
 			nodeInfo = CommProxyMux.getInstance().getNodeInfo(node);
-		}catch(Exception e){}
+		}catch(Exception e){
+			infoAndPrompt.displayError(ResourceManagement.getRes().getString("Error.DeviceNotResponse"));
+			return;
+		}
 		byte typeCode = nodeInfo.getNodeTypeCode();
 		
 		if(fileExtension.equalsIgnoreCase(".tnc") && typeCode==14)
@@ -464,7 +470,10 @@ public class InstallOSAction extends ACAction
 								if (finalOperationResultMsg.equals(
 										ResourceManagement.getRes().getString(
 												"SendFile.UpdateOSSuccessful.Message"))) {
-									PXConnectApp.getInstance().connectedDevice().setNonResponsive();
+									// the handheld may have been picked with no current device
+									if (PXConnectApp.getInstance().connectedDevice() != null) {
+										PXConnectApp.getInstance().connectedDevice().setNonResponsive();
+									}
 									if(PXConnectExternalAPI.getInstance().wasInitialized()){
 										((FileBrowser2)PXConnectExternalAPI.getInstance()
 														.getHandheldFileBrowser()).refresh();
@@ -693,6 +702,8 @@ public class InstallOSAction extends ACAction
                         || (null == currentDevice) || (currentDevice.isNonResponsive())
                 )
                 && PXConnectExternalAPI.getInstance().wasInitialized()
+                // the file chooser below takes the current device's type: with none, a handheld is picked
+                || (null == currentDevice)
         ) 
         {
             if (getConnectedNodes().size() == 1) {
