@@ -34,6 +34,7 @@ public class CouldTakeAwhile
 	//We'll keep track of the the operation thread's state
 	//so we don't put up the wait dialog *after* the operation is done running
 	private boolean mDoneRunning = false;
+	private RuntimeException mFailure = null;  //what the runnable threw in its thread, thrown again by start()
 	private JFrame mMainFrame = null;
 	private int mSecondsUntilDialog = 0;
 	private String mTitle, mMessage;  //the title text and message that will be displayed on the progress dialog if it actually shows up
@@ -84,7 +85,7 @@ public class CouldTakeAwhile
 	 * separate thread, and either return as soon as it finishes if it doesn't
 	 * take more than secondsUntilDialog, or display a modal dialog 
 	 * with a progress indicator, and return when the other thread has finished
-	 * executing.
+	 * executing. What the runnable throws, start() throws then.
 	 * 
 	 * If this function is run outside of the event dispatch thread, it just immediately
 	 * runs the runnable.
@@ -95,6 +96,8 @@ public class CouldTakeAwhile
 				public void run() {
 					try {
 						mRunnable.run();
+					} catch (RuntimeException e) {
+						mFailure = e;
 					} finally {
 						//In the case that the Thread is executed *so* quickly
 						//that the dialog is started immediately after it completes,
@@ -146,6 +149,9 @@ public class CouldTakeAwhile
 			if(!mDoneRunning) {
 				dlg.setVisible(true);  
 				dlg.dispose();
+			}
+			if(mFailure != null) {
+				throw mFailure;
 			}
 		}
 		else {
