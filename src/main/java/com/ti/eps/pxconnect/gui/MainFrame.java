@@ -313,12 +313,13 @@ public class MainFrame extends JFrame implements IMainFrame
         {
             int width = UserPropertyManagement.getInteger(USER_PROPERTY_WIDTH, 800);
             int height = UserPropertyManagement.getInteger(USER_PROPERTY_HEIGHT, 600);
-            int left = UserPropertyManagement.getInteger(USER_PROPERTY_LEFT, 0);
-            int top = UserPropertyManagement.getInteger(USER_PROPERTY_TOP, 0);
+            // MIN_VALUE when never saved: a window flush against the left or top edge has 0 there
+            int left = UserPropertyManagement.getInteger(USER_PROPERTY_LEFT, Integer.MIN_VALUE);
+            int top = UserPropertyManagement.getInteger(USER_PROPERTY_TOP, Integer.MIN_VALUE);
     
             setSize(width, height);
     
-            if (left != 0 && top != 0)
+            if (left != Integer.MIN_VALUE && top != Integer.MIN_VALUE)
             {
                 setLocation(left, top);
                 guaranteeOnScreen();
