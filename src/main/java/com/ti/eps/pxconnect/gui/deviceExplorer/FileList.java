@@ -436,7 +436,7 @@ public boolean canOpen() {
 
 		isHostFile = clbdContents.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
 		isDeviceFile = clbdContents.isDataFlavorSupported(deviceFileList);
-		if (isHostFile || isDeviceFile)
+		if ((isHostFile || isDeviceFile) && null != getFolderNode())
 		{
 			DataFlavor[] flavor = clbdContents.getTransferDataFlavors();
 

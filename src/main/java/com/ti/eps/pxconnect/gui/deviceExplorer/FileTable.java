@@ -1349,7 +1349,7 @@ public void setView(ViewType type) {
 		boolean isHostFile = clbdContents
 				.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
 		boolean isDeviceFile = clbdContents.isDataFlavorSupported(deviceFileList);
-		if ((isHostFile || isDeviceFile)
+		if ((isHostFile || isDeviceFile) && null != getFolderNode()
 				&& clbdContents.getTransferDataFlavors().length > 0)
 			pasteOk = true;
 

@@ -381,4 +381,26 @@ class DeviceExplorerTest {
 			}
 		}).start();
 	}
+
+	@Test
+	@Order(7)
+	void pastesNothingWhileABundleIsOpenInTheComputerTree() throws Exception {
+		File bundle = new File(mDir, "Lesson.tilb");
+		bundle.mkdir();
+		select(pc(), "a.tns");
+		act("menuDECopyContext");
+		edt(() -> {
+			pc().refresh();
+			pc().selectFolderNode(new File(mDir, "Lesson").getPath()); // the tree shows a bundle without its extension
+			return null;
+		});
+		for (String view : new String[] { "tbutDEListView", "butnDEDetailView" }) {
+			act(view);
+			IFileView current = pc().getCurrentView();
+			focus(current instanceof FileList ? ((FileList) current).getmList() : ((FileTable) current).getTable(), current,
+					current::fireCurrentPanelChanged);
+			act("menuDEPasteContext");
+		}
+		assertEquals(0, bundle.list().length);
+	}
 }
