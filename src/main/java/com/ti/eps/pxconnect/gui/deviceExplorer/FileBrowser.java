@@ -216,6 +216,7 @@ public class FileBrowser
 		mSplitPane.remove( (JComponent)mCurrentView );
 		boolean currentViewWasSelected = mCurrentView.isViewSelected();
 		mCurrentView = newView;
+		mCurrentViewPanel = (JComponent) mCurrentView;
 		mCurrentView.setSelectedRows( selectedRows );
 		mSplitPane.setRightComponent( (JComponent)mCurrentView );
 		mSplitPane.setDividerLocation( dividerLocation );

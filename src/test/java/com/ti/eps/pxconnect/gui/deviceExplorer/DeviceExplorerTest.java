@@ -8,6 +8,7 @@ import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitForWindow;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.Handhelds;
@@ -397,6 +398,7 @@ class DeviceExplorerTest {
 		for (String view : new String[] { "tbutDEListView", "butnDEDetailView" }) {
 			act(view);
 			IFileView current = pc().getCurrentView();
+			assertSame(current, pc().getCurrentViewPanel());
 			focus(current instanceof FileList ? ((FileList) current).getmList() : ((FileTable) current).getTable(), current,
 					current::fireCurrentPanelChanged);
 			act("menuDEPasteContext");
