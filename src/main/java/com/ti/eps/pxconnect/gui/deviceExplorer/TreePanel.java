@@ -511,8 +511,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
             // If the file hierarchy path was found, append the file name which
             // is not included in the folderPath.
             if (found) {
-                result[2] += file2Get.getCanonicalPath()
-                        .substring(file2Get.getParent().getCanonicalPath().length());
+                result[2] += file2Get.getCanonicalPath().substring(filePath.length());
             } else {
                 // Throw an exception
                 throw new DeviceException("Hierarchy path for this file " + absFilePath + " was not found.");
@@ -538,6 +537,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
     private String[] findFolderNode(IPXFile rootNode, String node2Find, String hierarchyPrefix, int level)
             throws DeviceException {
         boolean found = false;
+        boolean foundBelow = false;
         String hierarchyPath = "";
         String newFilePath = "";
 
@@ -557,7 +557,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
                         if (i == 1) {
                             hierarchyPrefix = fileSplitted[i] + File.separator;
                         } else {
-                            hierarchyPrefix += fileSplitted[i];
+                            hierarchyPrefix += fileSplitted[i] + File.separator;
                         }
                     }
                     String separator = "";
@@ -580,9 +580,10 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
                     result[2] = newFilePath;
                     // Exit the loop --> found.
                     break;
-                } else if (file.isFolder()) {
+                } else if (file.isFolder() && !foundBelow) {
                     result = findFolderNode(file, node2Find, hierarchyPrefix + "/" + file.getDisplayName(),
                             level + 1);
+                    foundBelow = Boolean.parseBoolean(result[0]);
                 }
             }
         }
@@ -590,7 +591,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
             LOG.log(Level.INFO,
                     "Hierarchy Path generated: HierarchyPath " + result[1] + "\r\nCanonicalFilePath " + result[2]);
         }
-        result[0] = Boolean.toString(found);
+        result[0] = Boolean.toString(found || foundBelow);
 
         return result;
     }

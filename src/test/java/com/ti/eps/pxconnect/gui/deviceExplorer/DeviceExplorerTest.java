@@ -405,4 +405,12 @@ class DeviceExplorerTest {
 		}
 		assertEquals(0, bundle.list().length);
 	}
+
+	/** The external API looks up a computer folder to show it: its path is the folder's own. */
+	@Test
+	@Order(8)
+	void findsTheComputerFolderTheExternalAPIAsksFor() throws Exception {
+		File sub = new File(mDir, "Sub");
+		assertEquals(sub.getPath(), edt(() -> pc().getmTreePanel().getHierarchyPathFromFilePath(sub.getPath()))[2]);
+	}
 }
