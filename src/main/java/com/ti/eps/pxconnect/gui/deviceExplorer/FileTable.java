@@ -1251,7 +1251,7 @@ public void setView(ViewType type) {
 		{
 			FileNode root = (FileNode) mTreePanel.getTree().getModel().getRoot();
 			FileNode selectedFolderNode = mTreePanel.getSelectedFolderNode();
-			if (selectedFolderNode.equals(root)) {
+			if (root.equals(selectedFolderNode)) {
 				selectHandheldController.connectADevice(PXDevice
 						.getDummyNonResponsiveDevice());
 				LookInComboBox combo = ((FileBrowser2) PXConnectExternalAPI

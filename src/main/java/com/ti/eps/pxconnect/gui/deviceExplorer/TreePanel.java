@@ -936,7 +936,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
      * @return True if the currently selected file is not the root.
      */
     public boolean canRename() {
-        return canCopy() && !getSelectedFolderNode().isRoot();
+        return canCopy() && null != getSelectedFolderNode() && !getSelectedFolderNode().isRoot();
     }
 
     /**
@@ -1080,7 +1080,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
             } else if ((PXConnectExternalAPI.getInstance().wasInitialized() && // SelectHandheld
                                                                                // was
                                                                                // instantiated
-                    selectedFolderNode.equals(root))) {
+                    root.equals(selectedFolderNode))) {
                 // the selection is the root and it should call disconect device
                 // select Handheld
                 PXConnectExternalAPI.getInstance().getSelectHandheldAction().getSelectHanheldController()

@@ -413,4 +413,25 @@ class DeviceExplorerTest {
 		File sub = new File(mDir, "Sub");
 		assertEquals(sub.getPath(), edt(() -> pc().getmTreePanel().getHierarchyPathFromFilePath(sub.getPath()))[2]);
 	}
+
+	@Test
+	@Order(9)
+	void goesNowhereUpAndRenamesNothingOnAHandheldThatStoppedAnswering() throws Exception {
+		docs("Up").mkdir();
+		edt(() -> {
+			hh().refresh();
+			return null;
+		});
+		select(hh(), "Up");
+		act("menuDEOpenContext"); // in a subfolder, Up is on
+		select(hh());
+		PXDevice handheld = PXConnectApp.getInstance().connectedDevice();
+		handheld.setNonResponsive();
+		try {
+			act("tbutDEToParentFolder");
+			assertFalse(edt(() -> hh().getmTreePanel().canRename()));
+		} finally {
+			handheld.clearNonResponsive();
+		}
+	}
 }
