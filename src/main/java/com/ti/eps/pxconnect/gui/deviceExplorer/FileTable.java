@@ -477,7 +477,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 		PXConnectApp.getInstance().addConnectedDevicesChangedListener(
 				dTableModel);
 
-		SortableDevicesTableModelDecorator dTableSorter = new SortableDevicesTableModelDecorator(dTableModel);
+		dTableSorter = new SortableDevicesTableModelDecorator(dTableModel);
 
 		dTable = new JTable(dTableSorter);
 		dTable.setShowGrid(false);
@@ -867,7 +867,7 @@ public void setView(ViewType type) {
 		}
 
 		// Return table model row index (not view row index).
-		return mTableSorter.modelIndex(row);
+		return dTableSorter.modelIndex(row);
 	}
 
 	public boolean canOpen() {
