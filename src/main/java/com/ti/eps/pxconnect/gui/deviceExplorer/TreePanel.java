@@ -165,7 +165,6 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
                             if (isMac && popUp) {
                                 e.consume();
                             }
-                            super.processMouseEvent(e);
                             break;
                         default:
                             break;
