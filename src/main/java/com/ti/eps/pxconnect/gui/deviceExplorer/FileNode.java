@@ -196,7 +196,8 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 					explored = true;
 					
 				} catch (DeviceException e) {
-					// Explored failed, so mark as not explored.
+					// Explored failed, so mark as not explored and drop the children added.
+					removeAllChildren();
 					explored = false;
 				}
 				
