@@ -65,16 +65,12 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 
 	public IPXFile[] getAllChildren() {
 		
-		int index = findNodeIndex(this);
-		if(index != -1) 
-		{
-			if(null == sFileChildren[index] )
-				return getFreshAllChildren();
-			else
+		synchronized ( FileNode.class ) { // the cache is shared by all the nodes of a side
+			int index = findNodeIndex(this);
+			if(index != -1 && null != sFileChildren[index])
 				return (IPXFile[])sFileChildren[index].clone();
 		}
-		else
-			return getFreshAllChildren();
+		return getFreshAllChildren();
 	}
 
 	/**
@@ -109,8 +105,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 		ProgressStatus status = new ProgressStatus();
 		
 		int cacheIndex =getFile().getDevice() instanceof PXHost?HOST_INDEX:DEVICE_INDEX; 
-		sFileChildren[cacheIndex] = null; // reset 
-		sFileChildren[cacheIndex]  = PXConnectApp.getInstance().dirListing(getFile(), status );
+		IPXFile[] results = PXConnectApp.getInstance().dirListing(getFile(), status );
 		
 		if ( status.errorOccured() ) {
 			IUserInfoAndPrompt uip = PXConnectApp.getInstance().getUserInfoAndPrompt();
@@ -120,8 +115,10 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 			}
 		}
 		
-		sFileNodeChildrenBelongTo[cacheIndex] = this;
-		IPXFile[] results = sFileChildren[cacheIndex];
+		synchronized ( FileNode.class ) { // the cache is shared by all the nodes of a side
+			sFileChildren[cacheIndex] = results;
+			sFileNodeChildrenBelongTo[cacheIndex] = this;
+		}
 		return results;
 	}
 
