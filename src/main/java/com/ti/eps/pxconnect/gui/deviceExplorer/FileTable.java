@@ -519,8 +519,11 @@ public class FileTable extends JLayeredPane implements IFileView,
 			public void focusGained(FocusEvent e) {
 				super.focusGained(e);
 				fireCurrentPanelChanged();
-				if (getSelectedRows().length == 0) {
-					setSelectedRows(selectedRowsWhenFocusLost);
+				if (dTable.getSelectedRows().length == 0) {
+					for (int row : selectedRowsWhenFocusLost) {
+						if (row < dTable.getRowCount())
+							dTable.addRowSelectionInterval(row, row);
+					}
 				}
 			}
 
@@ -529,7 +532,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 						&& LessonBundleAPI.isFlyoutHasFocus()) {
 					LessonBundleAPI.hideFlyout();
 				}
-				selectedRowsWhenFocusLost = getSelectedRows();
+				selectedRowsWhenFocusLost = dTable.getSelectedRows();
 			}
 		});
 		dTable.addKeyListener(getKeyListener(dTable));
