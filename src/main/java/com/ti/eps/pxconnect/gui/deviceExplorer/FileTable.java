@@ -477,7 +477,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 		PXConnectApp.getInstance().addConnectedDevicesChangedListener(
 				dTableModel);
 
-		SortableDevicesTableModelDecorator dTableSorter = new SortableDevicesTableModelDecorator(dTableModel);
+		dTableSorter = new SortableDevicesTableModelDecorator(dTableModel);
 
 		dTable = new JTable(dTableSorter);
 		dTable.setShowGrid(false);
@@ -519,8 +519,11 @@ public class FileTable extends JLayeredPane implements IFileView,
 			public void focusGained(FocusEvent e) {
 				super.focusGained(e);
 				fireCurrentPanelChanged();
-				if (getSelectedRows().length == 0) {
-					setSelectedRows(selectedRowsWhenFocusLost);
+				if (dTable.getSelectedRows().length == 0) {
+					for (int row : selectedRowsWhenFocusLost) {
+						if (row < dTable.getRowCount())
+							dTable.addRowSelectionInterval(row, row);
+					}
 				}
 			}
 
@@ -529,7 +532,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 						&& LessonBundleAPI.isFlyoutHasFocus()) {
 					LessonBundleAPI.hideFlyout();
 				}
-				selectedRowsWhenFocusLost = getSelectedRows();
+				selectedRowsWhenFocusLost = dTable.getSelectedRows();
 			}
 		});
 		dTable.addKeyListener(getKeyListener(dTable));
@@ -867,7 +870,7 @@ public void setView(ViewType type) {
 		}
 
 		// Return table model row index (not view row index).
-		return mTableSorter.modelIndex(row);
+		return dTableSorter.modelIndex(row);
 	}
 
 	public boolean canOpen() {
@@ -1251,7 +1254,7 @@ public void setView(ViewType type) {
 		{
 			FileNode root = (FileNode) mTreePanel.getTree().getModel().getRoot();
 			FileNode selectedFolderNode = mTreePanel.getSelectedFolderNode();
-			if (selectedFolderNode.equals(root)) {
+			if (root.equals(selectedFolderNode)) {
 				selectHandheldController.connectADevice(PXDevice
 						.getDummyNonResponsiveDevice());
 				LookInComboBox combo = ((FileBrowser2) PXConnectExternalAPI
@@ -1349,7 +1352,7 @@ public void setView(ViewType type) {
 		boolean isHostFile = clbdContents
 				.isDataFlavorSupported(DataFlavor.javaFileListFlavor);
 		boolean isDeviceFile = clbdContents.isDataFlavorSupported(deviceFileList);
-		if ((isHostFile || isDeviceFile)
+		if ((isHostFile || isDeviceFile) && null != getFolderNode()
 				&& clbdContents.getTransferDataFlavors().length > 0)
 			pasteOk = true;
 

@@ -8,6 +8,7 @@ import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitForWindow;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.Handhelds;
@@ -380,5 +381,57 @@ class DeviceExplorerTest {
 				throw new RuntimeException(e);
 			}
 		}).start();
+	}
+
+	@Test
+	@Order(7)
+	void pastesNothingWhileABundleIsOpenInTheComputerTree() throws Exception {
+		File bundle = new File(mDir, "Lesson.tilb");
+		bundle.mkdir();
+		select(pc(), "a.tns");
+		act("menuDECopyContext");
+		edt(() -> {
+			pc().refresh();
+			pc().selectFolderNode(new File(mDir, "Lesson").getPath()); // the tree shows a bundle without its extension
+			return null;
+		});
+		for (String view : new String[] { "tbutDEListView", "butnDEDetailView" }) {
+			act(view);
+			IFileView current = pc().getCurrentView();
+			assertSame(current, pc().getCurrentViewPanel());
+			focus(current instanceof FileList ? ((FileList) current).getmList() : ((FileTable) current).getTable(), current,
+					current::fireCurrentPanelChanged);
+			act("menuDEPasteContext");
+		}
+		assertEquals(0, bundle.list().length);
+	}
+
+	/** The external API looks up a computer folder to show it: its path is the folder's own. */
+	@Test
+	@Order(8)
+	void findsTheComputerFolderTheExternalAPIAsksFor() throws Exception {
+		File sub = new File(mDir, "Sub");
+		assertEquals(sub.getPath(), edt(() -> pc().getmTreePanel().getHierarchyPathFromFilePath(sub.getPath()))[2]);
+	}
+
+	@Test
+	@Order(9)
+	void goesNowhereUpAndRenamesNothingOnAHandheldThatStoppedAnswering() throws Exception {
+		docs("Up").mkdir();
+		edt(() -> {
+			hh().refresh();
+			return null;
+		});
+		select(hh(), "Up");
+		act("menuDEOpenContext"); // in a subfolder, Up is on
+		select(hh());
+		PXDevice handheld = PXConnectApp.getInstance().connectedDevice();
+		handheld.setNonResponsive();
+		try {
+			act("tbutDEToParentFolder");
+			assertFalse(edt(() -> hh().getmTreePanel().canRename()));
+		} finally {
+			handheld.clearNonResponsive();
+		}
 	}
 }
