@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.ext;
 
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.button;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.choose;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.edt;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.find;
@@ -44,7 +45,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -163,10 +163,6 @@ class ExternalAPITest {
                 t.dispatchEvent(new MouseEvent(t, id, 0, InputEvent.BUTTON1_MASK, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
             }
         });
-    }
-
-    static AbstractButton button(Container c, String key) {
-        return all(c, AbstractButton.class).stream().filter(b -> getString(key).equals(b.getText())).findFirst().get();
     }
 
     static String label() {

@@ -3,6 +3,7 @@ package com.ti.eps.pxconnect.gui;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelectionDialog;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
+import com.ti.eps.pxconnect.util.ResourceManagement;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JTable;
@@ -98,6 +100,33 @@ public final class SwingTestSupport {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the file chooser to show. */
+    public static JFileChooser chooser() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                JFileChooser fc = w.isShowing() ? find(w, null, JFileChooser.class) : null;
+                if (fc != null) {
+                    return fc;
+                }
+            }
+        }
+        throw new AssertionError("no file chooser shown");
+    }
+
+    /** The button with that text (a resource key) under the container, or null. */
+    public static AbstractButton button(Container c, String key) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && ResourceManagement.getString(key).equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            AbstractButton found = child instanceof Container ? button((Container) child, key) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -1,5 +1,7 @@
 package com.ti.eps.pxconnect.gui.actions;
 
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.button;
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.chooser;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.edt;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.find;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.waitForWindow;
@@ -16,15 +18,11 @@ import com.ti.eps.pxconnect.gui.util.InstallOSDialog;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.et.education.commproxy.INodeID;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -61,34 +59,6 @@ class InstallOSActionTest {
         File f = new File(sOS, name);
         Files.write(f.toPath(), new byte[20000]);
         return f;
-    }
-
-    /** The file chooser, once its dialog shows. */
-    static JFileChooser chooser() throws Exception {
-        JFileChooser[] chooser = { null };
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && find(w, null, JFileChooser.class) != null) {
-                    chooser[0] = find(w, null, JFileChooser.class);
-                }
-            }
-            return chooser[0] != null;
-        });
-        return chooser[0];
-    }
-
-    /** The button with that text (a resource key) under the container, or null. */
-    static AbstractButton button(Container c, String key) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && ResourceManagement.getString(key).equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            AbstractButton found = child instanceof Container ? button((Container) child, key) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**

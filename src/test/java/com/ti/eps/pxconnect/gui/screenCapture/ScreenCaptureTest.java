@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui.screenCapture;
 
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.choose;
+import static com.ti.eps.pxconnect.gui.SwingTestSupport.chooser;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.clickLater;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.edt;
 import static com.ti.eps.pxconnect.gui.SwingTestSupport.find;
@@ -22,7 +23,6 @@ import com.ti.eps.pxconnect.util.UserPropertyManagement;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -94,19 +94,6 @@ class ScreenCaptureTest {
             shot(i).selected();
             return null;
         });
-    }
-
-    /** Waits for the file chooser to show. */
-    static JFileChooser chooser() throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            for (Window w : Window.getWindows()) {
-                JFileChooser fc = w.isShowing() ? find(w, null, JFileChooser.class) : null;
-                if (fc != null) {
-                    return fc;
-                }
-            }
-        }
-        throw new AssertionError("no file chooser shown");
     }
 
     /** Answers the file chooser: chooses the file and the type of the filter. */
