@@ -207,9 +207,11 @@ public class ArchiveFileUtilities {
 	 *            not exist)
 	 * @exception FileNotFoundException if
 	 *                   file doesn't exist at all
+	 * @exception IOException if
+	 *                   the archive can't be read
 	 */
 
-	public static File getFile(File file) throws FileNotFoundException {
+	public static File getFile(File file) throws IOException {
 
 		String arcPart = ArchiveFileUtilities.getArchivePart(file.getAbsolutePath());
 		String entryPart = ArchiveFileUtilities.getEntryPart(file.getAbsolutePath());
@@ -242,7 +244,7 @@ public class ArchiveFileUtilities {
 
 			}
 		} catch (IOException ex) {
-			LOG.log(Level.WARNING, "Could not read " + arcPart, ex);
+			throw ex;
 		} catch (Exception ex) {
 			LOG.log(Level.SEVERE, ex.getMessage(), ex);
 		}

@@ -73,7 +73,7 @@ public class FilePathValidator {
 			maxLen = MAX_WINDOWS_PATH_LENGTH;
 		}
 		
-		if (path.length() < maxLen) {
+		if (path.length() <= maxLen) {
 			return true;
 		} else {
 			return false;
