@@ -21,23 +21,19 @@ public class ComputerLinkSoftware extends TIDesktopSoftware {
             String buildversion[] = ResourceManagement.getString( "versions", "version.build" ).split( "\\." );
             int x=0,y=0,w=0,z=0;
             try {
-                String vX = buildversion[0];
-                x = Integer.parseInt( vX );
+                x = Integer.parseInt( buildversion[0] );
             }
             catch( Exception ex ) {;}
             try {
-                String vY = buildversion[1];
-                y = Integer.parseInt( vY );
+                y = Integer.parseInt( buildversion[1] );
             }
             catch( Exception ex ) {;}
             try {
-                String vW = buildversion[2];
-                w = Integer.parseInt( vW );
+                w = Integer.parseInt( buildversion[2] );
             }
             catch( Exception ex ) {;}
             try {
-                String vZ = buildversion[3];
-                z = Integer.parseInt( vZ );
+                z = Integer.parseInt( buildversion[3] );
             }
             catch( Exception ex ) {;}
             
