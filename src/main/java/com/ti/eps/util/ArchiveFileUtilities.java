@@ -52,8 +52,7 @@ public class ArchiveFileUtilities {
 	public static boolean isPartOfArchiveFile(File f, String separator) {
 		if (f == null)
 			return false;
-		String s = f.getAbsolutePath();
-		return isPartOfArchiveFile(s, separator);
+		return isPartOfArchiveFile(f.getAbsolutePath(), separator);
 	}
 
 	public static boolean isPartOfArchiveFile(String s, String separator) {
@@ -277,8 +276,7 @@ public class ArchiveFileUtilities {
 			LOG.log(Level.SEVERE, ex.getMessage(), ex);
 		}
 
-		File[] files = (File[]) list.toArray(new File[list.size()]);
-		return files;
+		return (File[]) list.toArray(new File[list.size()]);
 	}
 
 	private static boolean isInDirectory(String dirName, String entryName) {
