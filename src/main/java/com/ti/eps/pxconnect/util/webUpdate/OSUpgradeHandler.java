@@ -108,7 +108,7 @@ public class OSUpgradeHandler extends DefaultUpgradeHandler {
         }
         if( null != selectedFolderPath ) {
             UserPropertyManagement.setUserProperty( DOWNLOAD_FOLDER_KEY, selectedFolderPath);
-            UserPropertyManagement.setUserProperty( "Install.Folder.Path",selectedFolderPath);
+            UserPropertyManagement.setUserProperty( InstallOSAction.USER_PROPERTY_INSTALL_FOLDER,selectedFolderPath);
         }
         MainFrame.getMainFrameInstance().enableUpgradeMenuItems( true );
     }    
