@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 9: update checks of the handheld OS and of this program against a local update folder (upgrade.server). */
+/** Update checks of the handheld OS and of this program against a local update folder (upgrade.server). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class UpgradeTest {
 
