@@ -310,7 +310,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 			NavNetCommProxy conAPI = getCommProxy();
 
 			DeviceInfo devInfo = new DeviceInfo(null);
-			if ((Object) conAPI instanceof MockNavNetCommProxy) {
+			if (conAPI instanceof MockNavNetCommProxy) {
 				devInfo = setDummyDevice(devInfo);
 			} else {
 				devInfo = getDeviceInfo(new ProgressStatus());

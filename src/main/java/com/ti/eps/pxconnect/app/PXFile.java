@@ -18,7 +18,6 @@ import com.ti.et.lb.LessonBundleAPI;
 import com.ti.et.navnetcommproxy.FileAttributesProxy;
 import com.ti.et.navnetcommproxy.MockNavNetCommProxy;
 import com.ti.et.navnetcommproxy.NavNetCommProxy;
-import com.ti.et.navnetcommproxy.ProgressStatus;
 import com.ti.et.platformManagement.implementation.PlatformManagementFactory;
 
 import java.io.File;
@@ -539,7 +538,7 @@ public class PXFile implements IPXFile {
                 throw new DeviceException(e.getMsg());
             }
         } else if (srcFile.isFolder()) {
-            ((ProgressStatus) status).setError("InternalError.CantSendFolder");
+            status.setError("InternalError.CantSendFolder");
         } else if (srcFile.getDevice() == PXConnectApp.getInstance()
                 .hostAsDevice()) {
             // Else process a file Send

@@ -275,7 +275,7 @@ public class PXHostFile implements IPXFile {
             if (currentDirListingException != null) {
                 throw currentDirListingException;
             }
-            return (IPXFile[]) currentDirListing.clone();
+            return currentDirListing.clone();
         } 
     }
 
