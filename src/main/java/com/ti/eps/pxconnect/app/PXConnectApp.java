@@ -524,8 +524,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 
 	public DeviceInfo getDevInfo(INodeID nodeID) {
 
-		DeviceInfo devInfo = new DeviceInfo (getCommProxy().getNodeInfoCached(nodeID));
-		return devInfo;
+		return new DeviceInfo (getCommProxy().getNodeInfoCached(nodeID));
 	}
 
 	@Override

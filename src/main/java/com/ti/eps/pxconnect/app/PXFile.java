@@ -978,8 +978,7 @@ public class PXFile implements IPXFile {
     }
     
     private static File getTempFile(IPXFile tempFolder, IPXFile file) {
-        File f = new File(tempFolder.getFullPath() + File.separator + file.getName());
-        return f;
+        return new File(tempFolder.getFullPath() + File.separator + file.getName());
     }
     
     public boolean IsSendToHandheld() {

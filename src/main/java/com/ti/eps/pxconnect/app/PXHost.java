@@ -78,8 +78,7 @@ public class PXHost implements IPXDevice {
 
 	@Override
 	public IPXFile getTempFolder() {
-		File tempFolder = PlatformManagement.getTempFolder();
-		return new PXHostFile(tempFolder);
+		return new PXHostFile(PlatformManagement.getTempFolder());
 	}
 
 	@Override

@@ -104,9 +104,8 @@ public class FileConversionAPI implements IFileConversionAPI {
 	 * file conversion is allowed only from a PXHostFile to a PXFile.
 	 */
 	public boolean isConversionAllowed(IPXFile srcFile, IPXFile destFile) {
-		boolean result = srcFile instanceof PXHostFile
+		return srcFile instanceof PXHostFile
 				&& destFile instanceof PXFile;
-		return result;
 	}
 
 	/**
@@ -115,8 +114,7 @@ public class FileConversionAPI implements IFileConversionAPI {
 	 */
 	public boolean isConverterAvailableToSupportedFormat(
 			String nativeFileExtension) {
-		boolean isConverterAvailable = isConverterAvailable(nativeFileExtension, 0);
-		return isConverterAvailable;
+		return isConverterAvailable(nativeFileExtension, 0);
 	}
 
 	/**
@@ -125,8 +123,7 @@ public class FileConversionAPI implements IFileConversionAPI {
 	 */
 	public boolean isConverterAvailableFromSupportedFormat(
 			String nativeFileExtension) {
-		boolean isConverterAvailable = isConverterAvailable(nativeFileExtension, 1);
-		return isConverterAvailable;
+		return isConverterAvailable(nativeFileExtension, 1);
 
 	}
 
@@ -135,8 +132,7 @@ public class FileConversionAPI implements IFileConversionAPI {
 	 * is assumed that the given input file is already saved on Host.
 	 */
 	public boolean isConvertibleFromSupported(IPXFile file) {
-		boolean isConvertible = canBeConverted(file, 1);
-		return isConvertible;
+		return canBeConverted(file, 1);
 	}
 
 	/**
@@ -144,8 +140,7 @@ public class FileConversionAPI implements IFileConversionAPI {
 	 * assume that the given input file is already saved on Host.
 	 */
 	public boolean isConvertibleToSupported(IPXFile file) {
-		boolean isConvertible = canBeConverted(file, 0);
-		return isConvertible;
+		return canBeConverted(file, 0);
 	}
 
 	/**
@@ -204,8 +199,7 @@ public class FileConversionAPI implements IFileConversionAPI {
 			return false;
 		}
 		int result = FileConverter.CATQueryOne(nativeFileExtension, flag);
-		boolean isConverterAvailable = (result == 0);
-		return isConverterAvailable;
+		return (result == 0);
 	}
 
 	private boolean canBeConverted(IPXFile file, int flag) {
