@@ -275,7 +275,7 @@ public class PXFile implements IPXFile {
 		
 		// Devices reporting code 13 are always treated as folders.
 		if(getDevice() != null && getDevice() instanceof PXDevice && ((PXDevice)getDevice()).getDeviceInfo() != null &&
-				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == 13) {
+				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 			return true;
 		} else {
 			return getAttrs().isFolder();
@@ -308,7 +308,7 @@ public class PXFile implements IPXFile {
 		
 		// Devices reporting code 13 have nothing to list.
 		if(getDevice() != null && getDevice() instanceof PXDevice && ((PXDevice)getDevice()).getDeviceInfo() != null &&
-				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == 13) {
+				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 			return new IPXFile[0];
 		} else {
 			// Refuse to talk to a device that stopped responding.
@@ -393,7 +393,7 @@ public class PXFile implements IPXFile {
 		IPXFile[] files;
 		
 		if(getDevice() != null && getDevice() instanceof PXDevice && ((PXDevice)getDevice()).getDeviceInfo() != null &&
-				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == 13) {
+				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 			return new IPXFile[0];
 		} else {	
 	    	synchronized(getClass()) {
