@@ -787,8 +787,8 @@ public class PXFile implements IPXFile {
             String otherPrefix = "";
 
             try {
-	            thisPrefix = isFolder() ? "1" : "2";
-	            otherPrefix = other.isFolder() ? "1" : "2";
+	            thisPrefix = isFolder() ? FOLDER_PREFIX : FILE_PREFIX;
+	            otherPrefix = other.isFolder() ? FOLDER_PREFIX : FILE_PREFIX;
             } catch (DeviceException e) {
                 // Sort without the folder prefix if the device can't tell.
 			}

@@ -331,8 +331,8 @@ public class PXHostFile implements IPXFile {
             String thisPrefix = "";
             String fPrefix = "";
             try {
-                thisPrefix = (isFolder() && !isBundle()) ? "1" : "2";
-                fPrefix = (f.isFolder() && !f.isBundle()) ? "1" : "2";
+                thisPrefix = (isFolder() && !isBundle()) ? FOLDER_PREFIX : FILE_PREFIX;
+                fPrefix = (f.isFolder() && !f.isBundle()) ? FOLDER_PREFIX : FILE_PREFIX;
             } catch (DeviceException ex) {
                 // not important
             }
