@@ -92,7 +92,7 @@ public class PXHost implements IPXDevice {
 	}
 
 	@Override
-	public void identify(boolean stop) {
+	public void identify(boolean on) {
 		
 	}
 
