@@ -252,7 +252,7 @@ public interface IPXFile extends Comparable
 	public IPXFile convert(String convertFileName) throws DeviceException;
 	public IPXFile convertToTempFile(String convertFileName) throws DeviceException;
 	
-	public void open() throws FileConversionException, FileConversionException;
+	public void open() throws FileConversionException;
 	
 	public boolean IsSendToHandheld();
 	public String getCanonicalPath();
