@@ -310,7 +310,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 			NavNetCommProxy conAPI = getCommProxy();
 
 			DeviceInfo devInfo = new DeviceInfo(null);
-			if ((Object) conAPI instanceof MockNavNetCommProxy) {
+			if (conAPI instanceof MockNavNetCommProxy) {
 				devInfo = setDummyDevice(devInfo);
 			} else {
 				devInfo = getDeviceInfo(new ProgressStatus());
@@ -524,8 +524,7 @@ public class PXConnectApp implements IPXConnectApp, INodeConnectionListener {
 
 	public DeviceInfo getDevInfo(INodeID nodeID) {
 
-		DeviceInfo devInfo = new DeviceInfo (getCommProxy().getNodeInfoCached(nodeID));
-		return devInfo;
+		return new DeviceInfo (getCommProxy().getNodeInfoCached(nodeID));
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.ti.et.lb.LessonBundleAPI;
 import com.ti.et.navnetcommproxy.FileAttributesProxy;
 import com.ti.et.navnetcommproxy.MockNavNetCommProxy;
 import com.ti.et.navnetcommproxy.NavNetCommProxy;
-import com.ti.et.navnetcommproxy.ProgressStatus;
 import com.ti.et.platformManagement.implementation.PlatformManagementFactory;
 
 import java.io.File;
@@ -276,7 +275,7 @@ public class PXFile implements IPXFile {
 		
 		// Devices reporting code 13 are always treated as folders.
 		if(getDevice() != null && getDevice() instanceof PXDevice && ((PXDevice)getDevice()).getDeviceInfo() != null &&
-				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == 13) {
+				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 			return true;
 		} else {
 			return getAttrs().isFolder();
@@ -309,7 +308,7 @@ public class PXFile implements IPXFile {
 		
 		// Devices reporting code 13 have nothing to list.
 		if(getDevice() != null && getDevice() instanceof PXDevice && ((PXDevice)getDevice()).getDeviceInfo() != null &&
-				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == 13) {
+				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 			return new IPXFile[0];
 		} else {
 			// Refuse to talk to a device that stopped responding.
@@ -394,7 +393,7 @@ public class PXFile implements IPXFile {
 		IPXFile[] files;
 		
 		if(getDevice() != null && getDevice() instanceof PXDevice && ((PXDevice)getDevice()).getDeviceInfo() != null &&
-				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == 13) {
+				((PXDevice)getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 			return new IPXFile[0];
 		} else {	
 	    	synchronized(getClass()) {
@@ -539,7 +538,7 @@ public class PXFile implements IPXFile {
                 throw new DeviceException(e.getMsg());
             }
         } else if (srcFile.isFolder()) {
-            ((ProgressStatus) status).setError("InternalError.CantSendFolder");
+            status.setError("InternalError.CantSendFolder");
         } else if (srcFile.getDevice() == PXConnectApp.getInstance()
                 .hostAsDevice()) {
             // Else process a file Send
@@ -788,8 +787,8 @@ public class PXFile implements IPXFile {
             String otherPrefix = "";
 
             try {
-	            thisPrefix = isFolder() ? "1" : "2";
-	            otherPrefix = other.isFolder() ? "1" : "2";
+	            thisPrefix = isFolder() ? FOLDER_PREFIX : FILE_PREFIX;
+	            otherPrefix = other.isFolder() ? FOLDER_PREFIX : FILE_PREFIX;
             } catch (DeviceException e) {
                 // Sort without the folder prefix if the device can't tell.
 			}
@@ -979,8 +978,7 @@ public class PXFile implements IPXFile {
     }
     
     private static File getTempFile(IPXFile tempFolder, IPXFile file) {
-        File f = new File(tempFolder.getFullPath() + File.separator + file.getName());
-        return f;
+        return new File(tempFolder.getFullPath() + File.separator + file.getName());
     }
     
     public boolean IsSendToHandheld() {

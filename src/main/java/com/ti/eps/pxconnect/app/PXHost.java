@@ -78,8 +78,7 @@ public class PXHost implements IPXDevice {
 
 	@Override
 	public IPXFile getTempFolder() {
-		File tempFolder = PlatformManagement.getTempFolder();
-		return new PXHostFile(tempFolder);
+		return new PXHostFile(PlatformManagement.getTempFolder());
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class PXHost implements IPXDevice {
 	}
 
 	@Override
-	public void identify(boolean stop) {
+	public void identify(boolean on) {
 		
 	}
 
