@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.ext;
 
 import com.ti.eps.pxconnect.app.DeviceException;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.IPXDevice;
 import com.ti.eps.pxconnect.app.IPXFile;
@@ -136,13 +137,13 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         final byte[] supportedNodesCodes = availableInstance.getSupportedNodesTypeCodes();
         for(byte code : supportedNodesCodes){
             // TI-Nspire node type codes
-            if( code == 30 ||
-                code == 14 ||
-                code == 31 ||
-                code == 15 ||
-                code == 32 ||
-                code == 16 ||
-                code == 13) {
+            if( code == DeviceInfo.UNIT_NSPIRE ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS ||
+                code == DeviceInfo.UNIT_NSPIRE_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
                 
         		PXConnectApp.getInstance().setCommProxy(NavNetCommProxy.getInstance());
 
@@ -167,13 +168,13 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
     	
         for(byte code : supportedNodesTypeCodes) {
             // TI-Nspire node type codes
-            if( code == 30 ||
-                code == 14 ||
-                code == 31 ||
-                code == 15 ||
-                code == 32 ||
-                code == 16 ||
-                code == 13){
+            if( code == DeviceInfo.UNIT_NSPIRE ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS ||
+                code == DeviceInfo.UNIT_NSPIRE_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE){
                 // Note: this should done in the Swing Event Dispatch Thread:
                 SwingUtilities.invokeLater(new Runnable(){
                     @Override
