@@ -46,8 +46,8 @@ public class FileBrowser2 extends JPanel implements
 		this.fileTable.addListener(this);
 
 		// hide columns
-		fileTable.hideColumn(2);
-		fileTable.hideColumn(2);
+		fileTable.hideColumn(FileTable.TYPE_COLUMN);
+		fileTable.hideColumn(FileTable.FIXED_DATE_COLUMN);
 
 		setLayout(new BorderLayout());
 		add(fileTable, BorderLayout.CENTER);
