@@ -513,7 +513,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
                 ipxFileList = new IPXFile[fileList.size()];
                 for(int i = 0; i< fileList.size() ; i++){
                     File file = (File)fileList.get(i);
-                    ipxFileList[i] = (app).hostAsDevice().getFile(file.getAbsolutePath());
+                    ipxFileList[i] = app.hostAsDevice().getFile(file.getAbsolutePath());
                 }
 
             }

@@ -100,11 +100,11 @@ class TestMainFrame extends JFrame
 
         // Set default dimensions for Browsers:
         if(computerFileBrowser != null && handheldFileBrowser != null) {
-            ((JPanel)computerFileBrowser).setPreferredSize(new Dimension(
-				     						((JPanel)computerFileBrowser).getWidth(),
+            computerFileBrowser.setPreferredSize(new Dimension(
+				     						computerFileBrowser.getWidth(),
 										    10));
-            ((JPanel)handheldFileBrowser).setPreferredSize(new Dimension(
-								    ((JPanel)handheldFileBrowser).getWidth(),
+            handheldFileBrowser.setPreferredSize(new Dimension(
+								    handheldFileBrowser.getWidth(),
 									10));
         }
     }

@@ -370,7 +370,7 @@ public class LookInComboBox extends JComboBox implements
 								dev.getElectronicID().length()) + " ("
 						+ dev.getDeviceInfo().getOsVersion().getBuild() + ")";
 
-				if (((StringHolder) o).toString().equalsIgnoreCase(root)) 
+				if (o.toString().equalsIgnoreCase(root)) 
 				{
 					return ResourceManagement.getRes().getString("NameOfDocumentsFolder");
 				}
