@@ -433,16 +433,12 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
 
     private boolean openTransferable(Transferable transferableWithFiles) {
 
-        boolean isOpenSucceed = false;
-
         // Retrieve a list of File from the FileTransferable:
         IPXFile[] ipxFileList = extractFilesFromTransferable(transferableWithFiles);
         if (ipxFileList == null)
             return false;
 
-        isOpenSucceed = OpenProcessing.getInstance().doOpenProcessing(ipxFileList);
-
-        return isOpenSucceed;
+        return OpenProcessing.getInstance().doOpenProcessing(ipxFileList);
     }
 
     public CopyAction getCopyAction() {

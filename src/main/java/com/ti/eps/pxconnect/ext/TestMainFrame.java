@@ -87,8 +87,7 @@ class TestMainFrame extends JFrame
     public void addUpdateButton(ACButton boton) {
 
     	if (boton == null) {
-    		CheckSWUpdateAction mCheckSWUpdateAction = new CheckSWUpdateAction();
-    		boton = new ACButton(mCheckSWUpdateAction);
+    		boton = new ACButton(new CheckSWUpdateAction());
     	}
     	
     	panelForActions.add(boton);
