@@ -42,8 +42,8 @@ class StringHolder {
 		this.isFixedString = isFixedString;
 	}
 
-	public StringHolder(String allConnectedHnhdString, int isHostPanelFlag) {
-		this(allConnectedHnhdString, isHostPanelFlag, false);
+	public StringHolder(String string, int isHostPanelFlag) {
+		this(string, isHostPanelFlag, false);
 		this.isHostPanelFlag = isHostPanelFlag;
 	}
 
