@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.ext;
 
 import com.ti.eps.pxconnect.app.DeviceException;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.IPXDevice;
 import com.ti.eps.pxconnect.app.IPXFile;
@@ -136,13 +137,13 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         final byte[] supportedNodesCodes = availableInstance.getSupportedNodesTypeCodes();
         for(byte code : supportedNodesCodes){
             // TI-Nspire node type codes
-            if( code == 30 ||
-                code == 14 ||
-                code == 31 ||
-                code == 15 ||
-                code == 32 ||
-                code == 16 ||
-                code == 13) {
+            if( code == DeviceInfo.UNIT_NSPIRE ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS ||
+                code == DeviceInfo.UNIT_NSPIRE_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
                 
         		PXConnectApp.getInstance().setCommProxy(NavNetCommProxy.getInstance());
 
@@ -167,13 +168,13 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
     	
         for(byte code : supportedNodesTypeCodes) {
             // TI-Nspire node type codes
-            if( code == 30 ||
-                code == 14 ||
-                code == 31 ||
-                code == 15 ||
-                code == 32 ||
-                code == 16 ||
-                code == 13){
+            if( code == DeviceInfo.UNIT_NSPIRE ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS ||
+                code == DeviceInfo.UNIT_NSPIRE_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_COLOR ||
+                code == DeviceInfo.UNIT_NSPIRE_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_CAS_CM ||
+                code == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE){
                 // Note: this should done in the Swing Event Dispatch Thread:
                 SwingUtilities.invokeLater(new Runnable(){
                     @Override
@@ -432,16 +433,12 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
 
     private boolean openTransferable(Transferable transferableWithFiles) {
 
-        boolean isOpenSucceed = false;
-
         // Retrieve a list of File from the FileTransferable:
         IPXFile[] ipxFileList = extractFilesFromTransferable(transferableWithFiles);
         if (ipxFileList == null)
             return false;
 
-        isOpenSucceed = OpenProcessing.getInstance().doOpenProcessing(ipxFileList);
-
-        return isOpenSucceed;
+        return OpenProcessing.getInstance().doOpenProcessing(ipxFileList);
     }
 
     public CopyAction getCopyAction() {
@@ -512,7 +509,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
                 ipxFileList = new IPXFile[fileList.size()];
                 for(int i = 0; i< fileList.size() ; i++){
                     File file = (File)fileList.get(i);
-                    ipxFileList[i] = (app).hostAsDevice().getFile(file.getAbsolutePath());
+                    ipxFileList[i] = app.hostAsDevice().getFile(file.getAbsolutePath());
                 }
 
             }
