@@ -281,7 +281,7 @@ public class FileBrowser
 	//Notify all Panel Changed Listeners that the current panel has changed.
 	private void fireCurrentPanelChanged( ISelectableView view ) {
 		// Guaranteed to return a non-null array
-		CurrentPanelListener[] listeners = (CurrentPanelListener[])listenerList.getListeners(CurrentPanelListener.class);
+		CurrentPanelListener[] listeners = listenerList.getListeners(CurrentPanelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].panelChanged( view );
 		}	  

@@ -344,7 +344,7 @@ public boolean canOpen() {
 			fileList.add( ipxfile );
 		}
 			
-		return (IPXFile[])(IPXFile[])fileList.toArray(new IPXFile[fileList.size()]);		
+		return fileList.toArray(new IPXFile[fileList.size()]);		
 
 	}
 	
@@ -707,7 +707,7 @@ public boolean canOpen() {
 	 */
 	public void fireCurrentPanelChanged()
 	{
-	    CurrentPanelListener[] listeners = (CurrentPanelListener[])
+	    CurrentPanelListener[] listeners =
 	                                        listenerList.getListeners(CurrentPanelListener.class);
 
 	    for (int i = 0; i < listeners.length; i++) {

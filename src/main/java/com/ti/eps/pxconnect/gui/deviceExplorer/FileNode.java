@@ -68,7 +68,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 		synchronized ( FileNode.class ) { // the cache is shared by all the nodes of a side
 			int index = findNodeIndex(this);
 			if(index != -1 && null != sFileChildren[index])
-				return (IPXFile[])sFileChildren[index].clone();
+				return sFileChildren[index].clone();
 		}
 		return getFreshAllChildren();
 	}
@@ -208,7 +208,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 		for (int i = 0; i < nodesFromRoot.length; i++) {
 			if (i != 0)
 				result += HIERARCHY_SEPARATOR;
-			result = result.concat(((FileNode)(FileNode) nodesFromRoot[i]).getFile().getDisplayName());
+			result = result.concat(((FileNode) nodesFromRoot[i]).getFile().getDisplayName());
 		}
 		return result;
 	}

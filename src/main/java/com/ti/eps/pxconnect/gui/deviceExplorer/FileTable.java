@@ -402,7 +402,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 		// initialize Message panel
 		String message = ResourceManagement
 				.getString("Filetable.device.nonactive.message");
-		if ((Object) PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
+		if (PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
 			message = ResourceManagement
 					.getString("Filetable.noconnectivity.message");
 
@@ -683,7 +683,7 @@ public void setView(ViewType type) {
 		String message = ResourceManagement
 				.getString("Filetable.device.nonactive.message");
 
-		if ((Object) PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
+		if (PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
 			message = ResourceManagement
 					.getString("Filetable.noconnectivity.message");
 
@@ -926,7 +926,7 @@ public void setView(ViewType type) {
 		Object obj = null;
 		// If multiple selection get all files selected
 		if (mTable.getSelectedRows().length == 1) {
-			obj = (IPXFile) (mTable.getModel().getValueAt(row, column));
+			obj = mTable.getModel().getValueAt(row, column);
 
 			if (!(obj instanceof IPXFile))
 				return;
@@ -968,8 +968,8 @@ public void setView(ViewType type) {
 			// multiple files are selected
 			int[] selectedRowsIndexes = mTable.getSelectedRows();
 			for (int i = 0; i < selectedRowsIndexes.length; i++) {
-				obj = (IPXFile) (mTable.getModel().getValueAt(
-						selectedRowsIndexes[i], column));
+				obj = mTable.getModel().getValueAt(
+						selectedRowsIndexes[i], column);
 				try {
 					if (obj instanceof IPXFile && ((IPXFile) obj).isFile())
 						((IPXFile) obj).open();
@@ -1021,7 +1021,7 @@ public void setView(ViewType type) {
 			fileList.add(ipxfile);
 		}
 
-		return (IPXFile[]) fileList.toArray(new IPXFile[fileList.size()]);
+		return fileList.toArray(new IPXFile[fileList.size()]);
 	}
 
 	public TreePanel getTreePanel() {
@@ -1476,7 +1476,7 @@ public void setView(ViewType type) {
 	}
 
 	public void fireCurrentPanelChanged() {
-		CurrentPanelListener[] listeners = (CurrentPanelListener[]) listenerList
+		CurrentPanelListener[] listeners = listenerList
 				.getListeners(CurrentPanelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].panelChanged(this);

@@ -621,7 +621,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
             return;
         }
 
-        FileNode treeRoot = (FileNode) (FileNode) mTree.getModel().getRoot();
+        FileNode treeRoot = (FileNode) mTree.getModel().getRoot();
         FileNode foundNode = null;
         FileNode curNode = treeRoot;
 
@@ -784,7 +784,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
     }
 
     private void restoreExploredNodes(String[] exploredNodes) {
-        FileNode treeRoot = (FileNode) (FileNode) mTree.getModel().getRoot();
+        FileNode treeRoot = (FileNode) mTree.getModel().getRoot();
 
         for (int i = 0; i < exploredNodes.length; i++) {
             FileNode curNode = treeRoot;
