@@ -747,9 +747,7 @@ public boolean canOpen() {
 		int row = mList.getUI().locationToIndex(mList, point);
 		if ( row >= 0 && row < mList.getModel().getSize() &&
 			 mList.getCellBounds(row, row).contains(point) ) {
-			IPXFile file = (IPXFile) mList.getModel().getElementAt(row);
-			   
-			return file; 
+			return (IPXFile) mList.getModel().getElementAt(row);
 		} else {
 			return null;
 		}

@@ -48,19 +48,16 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 
 	@Override
 	public boolean getAllowsChildren() {
-		boolean isFolder = isDirectory();
-		return isFolder;
+		return isDirectory();
 	}
 
 	@Override
 	public boolean isLeaf() {
-		boolean isFooLeaf = ( ! isDirectory() );
-		return isFooLeaf;
+		return ( ! isDirectory() );
 	}
 
 	public IPXFile getFile() {
-		IPXFile file = (IPXFile)getUserObject();
-		return file;
+		return (IPXFile)getUserObject();
 	}
 
 	public IPXFile[] getAllChildren() {

@@ -212,7 +212,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 	}
 
 	private KeyListener getKeyListener(final JTable xTable) {
-		KeyListener keyListener = new KeyAdapter() {
+		return new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				Container container = getFocusCycleRootAncestor();
 				int keycode = e.getKeyCode();
@@ -258,7 +258,6 @@ public class FileTable extends JLayeredPane implements IFileView,
 				}
 			}
 		};
-		return keyListener;
 	}
 
 	// Data
@@ -1557,9 +1556,8 @@ public void setView(ViewType type) {
 	}
 
 	public void resetViewedFolderNode(PXDevice dev) {
-		FileNode fNode = new FileNode(dev.getRoot());
 		mTreePanel
-		.selectFolderNode(fNode.toString());
+		.selectFolderNode(new FileNode(dev.getRoot()).toString());
 	}
 
 	public void componentHidden(ComponentEvent e) {

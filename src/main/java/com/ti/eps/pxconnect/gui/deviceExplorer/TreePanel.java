@@ -363,8 +363,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
 
         TreePath selectedTreePath = mTree.getSelectionPath();
         if (selectedTreePath != null) {
-            FileNode fileNode = (FileNode) selectedTreePath.getLastPathComponent();
-            return fileNode;
+            return (FileNode) selectedTreePath.getLastPathComponent();
         }
 
         return null;
