@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import com.ti.eps.pxconnect.app.DeviceHierarchyException;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
@@ -1367,7 +1368,7 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
 						if(this.getDeviceFileBrowser().getDevice() != null
 								&& this.getDeviceFileBrowser().getDevice() instanceof PXDevice
 								&& ((PXDevice)this.getDeviceFileBrowser().getDevice()).getDeviceInfo() != null
-								&& ((PXDevice)this.getDeviceFileBrowser().getDevice()).getDeviceInfo().getDeviceCode() == 13)
+								&& ((PXDevice)this.getDeviceFileBrowser().getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE)
 						{
 							captureSelectedHandheldAction.setEnabled(false);
 						}

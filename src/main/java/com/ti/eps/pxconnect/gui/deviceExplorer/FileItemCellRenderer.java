@@ -52,7 +52,7 @@ class FileItemCellRenderer extends JLabel implements TableCellRenderer {
 			}
 			setIcon (null);	
 			setHorizontalAlignment(SwingConstants.LEFT);
-		} else if (value instanceof Long && column==1) {
+		} else if (value instanceof Long && column==FileTable.SIZE_COLUMN) {
 			if (((Long)value).longValue() == -1) {
 				setText("");
 			} else {

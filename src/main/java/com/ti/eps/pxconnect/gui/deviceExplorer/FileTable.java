@@ -326,7 +326,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 		// clicks, renaming, drawing icons etc, to work properly
 		mFileViewCommon = new FileViewCommon(this);
 		mTable.addMouseListener(mFileViewCommon.getFileViewMouseAdapter());
-		TableColumn col = mTable.getColumnModel().getColumn(0);
+		TableColumn col = mTable.getColumnModel().getColumn(FILE_NAME_COLUMN);
 		col.setCellEditor(mFileViewCommon.getFileViewCellEditor());
 
 		mTable.addFocusListener(new FocusAdapter() {
@@ -394,7 +394,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 						LessonBundleAPI.hideFlyout();
 					}
 				});
-		mTable.getColumnModel().getColumn(0).setMinWidth(18);
+		mTable.getColumnModel().getColumn(FILE_NAME_COLUMN).setMinWidth(18);
 	}
 	
 	public void initMessagePanelLayer(){
