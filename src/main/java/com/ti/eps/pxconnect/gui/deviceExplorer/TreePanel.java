@@ -493,7 +493,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
                 }
                 if (parent.isBundle()) {
                     return getHierarchyPathFromFilePath(parent.getCanonicalPath());
-                } else if (parent instanceof PXHostFile && ((PXHostFile) parent.getParent()) != null) {
+                } else if (parent instanceof PXHostFile && parent.getParent() != null) {
                     parent = ((PXHostFile) parent.getParent());
                 } else {
                     parent = null;
