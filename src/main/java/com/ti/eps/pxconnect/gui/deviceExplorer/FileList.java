@@ -344,7 +344,7 @@ public boolean canOpen() {
 			fileList.add( ipxfile );
 		}
 			
-		return (IPXFile[])(IPXFile[])fileList.toArray(new IPXFile[fileList.size()]);		
+		return fileList.toArray(new IPXFile[fileList.size()]);		
 
 	}
 	
@@ -707,7 +707,7 @@ public boolean canOpen() {
 	 */
 	public void fireCurrentPanelChanged()
 	{
-	    CurrentPanelListener[] listeners = (CurrentPanelListener[])
+	    CurrentPanelListener[] listeners =
 	                                        listenerList.getListeners(CurrentPanelListener.class);
 
 	    for (int i = 0; i < listeners.length; i++) {
@@ -747,9 +747,7 @@ public boolean canOpen() {
 		int row = mList.getUI().locationToIndex(mList, point);
 		if ( row >= 0 && row < mList.getModel().getSize() &&
 			 mList.getCellBounds(row, row).contains(point) ) {
-			IPXFile file = (IPXFile) mList.getModel().getElementAt(row);
-			   
-			return file; 
+			return (IPXFile) mList.getModel().getElementAt(row);
 		} else {
 			return null;
 		}

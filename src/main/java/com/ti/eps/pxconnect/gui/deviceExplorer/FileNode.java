@@ -48,19 +48,16 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 
 	@Override
 	public boolean getAllowsChildren() {
-		boolean isFolder = isDirectory();
-		return isFolder;
+		return isDirectory();
 	}
 
 	@Override
 	public boolean isLeaf() {
-		boolean isFooLeaf = ( ! isDirectory() );
-		return isFooLeaf;
+		return ( ! isDirectory() );
 	}
 
 	public IPXFile getFile() {
-		IPXFile file = (IPXFile)getUserObject();
-		return file;
+		return (IPXFile)getUserObject();
 	}
 
 	public IPXFile[] getAllChildren() {
@@ -68,7 +65,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 		synchronized ( FileNode.class ) { // the cache is shared by all the nodes of a side
 			int index = findNodeIndex(this);
 			if(index != -1 && null != sFileChildren[index])
-				return (IPXFile[])sFileChildren[index].clone();
+				return sFileChildren[index].clone();
 		}
 		return getFreshAllChildren();
 	}
@@ -208,7 +205,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 		for (int i = 0; i < nodesFromRoot.length; i++) {
 			if (i != 0)
 				result += HIERARCHY_SEPARATOR;
-			result = result.concat(((FileNode)(FileNode) nodesFromRoot[i]).getFile().getDisplayName());
+			result = result.concat(((FileNode) nodesFromRoot[i]).getFile().getDisplayName());
 		}
 		return result;
 	}

@@ -212,7 +212,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 	}
 
 	private KeyListener getKeyListener(final JTable xTable) {
-		KeyListener keyListener = new KeyAdapter() {
+		return new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				Container container = getFocusCycleRootAncestor();
 				int keycode = e.getKeyCode();
@@ -258,7 +258,6 @@ public class FileTable extends JLayeredPane implements IFileView,
 				}
 			}
 		};
-		return keyListener;
 	}
 
 	// Data
@@ -327,7 +326,7 @@ public class FileTable extends JLayeredPane implements IFileView,
 		// clicks, renaming, drawing icons etc, to work properly
 		mFileViewCommon = new FileViewCommon(this);
 		mTable.addMouseListener(mFileViewCommon.getFileViewMouseAdapter());
-		TableColumn col = mTable.getColumnModel().getColumn(0);
+		TableColumn col = mTable.getColumnModel().getColumn(FILE_NAME_COLUMN);
 		col.setCellEditor(mFileViewCommon.getFileViewCellEditor());
 
 		mTable.addFocusListener(new FocusAdapter() {
@@ -395,14 +394,14 @@ public class FileTable extends JLayeredPane implements IFileView,
 						LessonBundleAPI.hideFlyout();
 					}
 				});
-		mTable.getColumnModel().getColumn(0).setMinWidth(18);
+		mTable.getColumnModel().getColumn(FILE_NAME_COLUMN).setMinWidth(18);
 	}
 	
 	public void initMessagePanelLayer(){
 		// initialize Message panel
 		String message = ResourceManagement
 				.getString("Filetable.device.nonactive.message");
-		if ((Object) PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
+		if (PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
 			message = ResourceManagement
 					.getString("Filetable.noconnectivity.message");
 
@@ -683,7 +682,7 @@ public void setView(ViewType type) {
 		String message = ResourceManagement
 				.getString("Filetable.device.nonactive.message");
 
-		if ((Object) PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
+		if (PXConnectApp.getInstance().getCommProxy() instanceof NullNavNetCommProxy)
 			message = ResourceManagement
 					.getString("Filetable.noconnectivity.message");
 
@@ -926,7 +925,7 @@ public void setView(ViewType type) {
 		Object obj = null;
 		// If multiple selection get all files selected
 		if (mTable.getSelectedRows().length == 1) {
-			obj = (IPXFile) (mTable.getModel().getValueAt(row, column));
+			obj = mTable.getModel().getValueAt(row, column);
 
 			if (!(obj instanceof IPXFile))
 				return;
@@ -968,8 +967,8 @@ public void setView(ViewType type) {
 			// multiple files are selected
 			int[] selectedRowsIndexes = mTable.getSelectedRows();
 			for (int i = 0; i < selectedRowsIndexes.length; i++) {
-				obj = (IPXFile) (mTable.getModel().getValueAt(
-						selectedRowsIndexes[i], column));
+				obj = mTable.getModel().getValueAt(
+						selectedRowsIndexes[i], column);
 				try {
 					if (obj instanceof IPXFile && ((IPXFile) obj).isFile())
 						((IPXFile) obj).open();
@@ -1021,7 +1020,7 @@ public void setView(ViewType type) {
 			fileList.add(ipxfile);
 		}
 
-		return (IPXFile[]) fileList.toArray(new IPXFile[fileList.size()]);
+		return fileList.toArray(new IPXFile[fileList.size()]);
 	}
 
 	public TreePanel getTreePanel() {
@@ -1476,7 +1475,7 @@ public void setView(ViewType type) {
 	}
 
 	public void fireCurrentPanelChanged() {
-		CurrentPanelListener[] listeners = (CurrentPanelListener[]) listenerList
+		CurrentPanelListener[] listeners = listenerList
 				.getListeners(CurrentPanelListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].panelChanged(this);
@@ -1557,9 +1556,8 @@ public void setView(ViewType type) {
 	}
 
 	public void resetViewedFolderNode(PXDevice dev) {
-		FileNode fNode = new FileNode(dev.getRoot());
 		mTreePanel
-		.selectFolderNode(fNode.toString());
+		.selectFolderNode(new FileNode(dev.getRoot()).toString());
 	}
 
 	public void componentHidden(ComponentEvent e) {

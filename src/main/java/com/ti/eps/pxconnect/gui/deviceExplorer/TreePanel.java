@@ -363,8 +363,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
 
         TreePath selectedTreePath = mTree.getSelectionPath();
         if (selectedTreePath != null) {
-            FileNode fileNode = (FileNode) selectedTreePath.getLastPathComponent();
-            return fileNode;
+            return (FileNode) selectedTreePath.getLastPathComponent();
         }
 
         return null;
@@ -494,7 +493,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
                 }
                 if (parent.isBundle()) {
                     return getHierarchyPathFromFilePath(parent.getCanonicalPath());
-                } else if (parent instanceof PXHostFile && ((PXHostFile) parent.getParent()) != null) {
+                } else if (parent instanceof PXHostFile && parent.getParent() != null) {
                     parent = ((PXHostFile) parent.getParent());
                 } else {
                     parent = null;
@@ -621,7 +620,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
             return;
         }
 
-        FileNode treeRoot = (FileNode) (FileNode) mTree.getModel().getRoot();
+        FileNode treeRoot = (FileNode) mTree.getModel().getRoot();
         FileNode foundNode = null;
         FileNode curNode = treeRoot;
 
@@ -784,7 +783,7 @@ class TreePanel extends JPanel implements IRefreshable, ICopyPasteable, ISelecta
     }
 
     private void restoreExploredNodes(String[] exploredNodes) {
-        FileNode treeRoot = (FileNode) (FileNode) mTree.getModel().getRoot();
+        FileNode treeRoot = (FileNode) mTree.getModel().getRoot();
 
         for (int i = 0; i < exploredNodes.length; i++) {
             FileNode curNode = treeRoot;
