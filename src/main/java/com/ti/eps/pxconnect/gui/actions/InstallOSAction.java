@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.gui.actions;
 
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
@@ -275,25 +276,25 @@ public class InstallOSAction extends ACAction
 		}
 		byte typeCode = nodeInfo.getNodeTypeCode();
 		switch (typeCode) {
-        case 14:
+        case DeviceInfo.UNIT_NSPIRE_CAS:
         	fileChooser.addFilter(description, casOsFileExt);
               break;
-        case 30:
+        case DeviceInfo.UNIT_NSPIRE:
         	fileChooser.addFilter(description, nonCasOsFileExt);
               break;
-        case 15:
+        case DeviceInfo.UNIT_NSPIRE_CAS_COLOR:
         	fileChooser.addFilter(description, casColorOsFileExt);
               break;
-        case 31:
+        case DeviceInfo.UNIT_NSPIRE_COLOR:
         	fileChooser.addFilter(description, nonCasColorOsFileExt);
               break;
-        case 16:
+        case DeviceInfo.UNIT_NSPIRE_CAS_CM:
         	fileChooser.addFilter(description, casCmOsFileExt);
               break;
-        case 32:
+        case DeviceInfo.UNIT_NSPIRE_CM:
         	fileChooser.addFilter(description, nonCasCmOsFileExt);
               break;
-        case 13:
+        case DeviceInfo.UNIT_NSPIRE_LAB_CRADLE:
         	fileChooser.addFilter(description, labCradleFileExt);
               break;
 		}
@@ -314,19 +315,19 @@ public class InstallOSAction extends ACAction
 				//Check to see if OS file is correct for connected device.
 			String fileExtension = "."+FileUtility.getExtension(selectedFile);
 			boolean matchFlag = false;
-			if(fileExtension.equalsIgnoreCase(".tnc") && typeCode==14)
+			if(fileExtension.equalsIgnoreCase(".tnc") && typeCode==DeviceInfo.UNIT_NSPIRE_CAS)
 			    matchFlag = true;
-			else if(fileExtension.equalsIgnoreCase(".tno") && typeCode==30)
+			else if(fileExtension.equalsIgnoreCase(".tno") && typeCode==DeviceInfo.UNIT_NSPIRE)
 			    matchFlag = true;
-			else if(fileExtension.equalsIgnoreCase(".tcc") && typeCode==15)
+			else if(fileExtension.equalsIgnoreCase(".tcc") && typeCode==DeviceInfo.UNIT_NSPIRE_CAS_COLOR)
 			    matchFlag = true;
-			else if(fileExtension.equalsIgnoreCase(".tco") && typeCode==31)
+			else if(fileExtension.equalsIgnoreCase(".tco") && typeCode==DeviceInfo.UNIT_NSPIRE_COLOR)
 			    matchFlag = true;
-			else if(fileExtension.equalsIgnoreCase(".tmc") && typeCode==16)
+			else if(fileExtension.equalsIgnoreCase(".tmc") && typeCode==DeviceInfo.UNIT_NSPIRE_CAS_CM)
 				 matchFlag = true;
-			else if(fileExtension.equalsIgnoreCase(".tmo") && typeCode==32)
+			else if(fileExtension.equalsIgnoreCase(".tmo") && typeCode==DeviceInfo.UNIT_NSPIRE_CM)
 				 matchFlag = true;
-			else if(fileExtension.equalsIgnoreCase(".tlo") && typeCode==13)
+			else if(fileExtension.equalsIgnoreCase(".tlo") && typeCode==DeviceInfo.UNIT_NSPIRE_LAB_CRADLE)
 	             matchFlag = true;
 
 			if (matchFlag) {
@@ -380,19 +381,19 @@ public class InstallOSAction extends ACAction
 		}
 		byte typeCode = nodeInfo.getNodeTypeCode();
 		
-		if(fileExtension.equalsIgnoreCase(".tnc") && typeCode==14)
+		if(fileExtension.equalsIgnoreCase(".tnc") && typeCode==DeviceInfo.UNIT_NSPIRE_CAS)
 			matchFlag = true;
-		else if(fileExtension.equalsIgnoreCase(".tno") && typeCode==30)
+		else if(fileExtension.equalsIgnoreCase(".tno") && typeCode==DeviceInfo.UNIT_NSPIRE)
 			matchFlag = true;
-		else if(fileExtension.equalsIgnoreCase(".tcc") && typeCode==15)
+		else if(fileExtension.equalsIgnoreCase(".tcc") && typeCode==DeviceInfo.UNIT_NSPIRE_CAS_COLOR)
 			matchFlag = true;
-		else if(fileExtension.equalsIgnoreCase(".tco") && typeCode==31)
+		else if(fileExtension.equalsIgnoreCase(".tco") && typeCode==DeviceInfo.UNIT_NSPIRE_COLOR)
 			matchFlag = true;
-		else if(fileExtension.equalsIgnoreCase(".tmc") && typeCode==16)
+		else if(fileExtension.equalsIgnoreCase(".tmc") && typeCode==DeviceInfo.UNIT_NSPIRE_CAS_CM)
 			matchFlag = true;
-		else if(fileExtension.equalsIgnoreCase(".tmo") && typeCode==32)
+		else if(fileExtension.equalsIgnoreCase(".tmo") && typeCode==DeviceInfo.UNIT_NSPIRE_CM)
 			matchFlag = true;
-		else if(fileExtension.equalsIgnoreCase(".tlo") && typeCode==13)
+		else if(fileExtension.equalsIgnoreCase(".tlo") && typeCode==DeviceInfo.UNIT_NSPIRE_LAB_CRADLE)
 			matchFlag = true;
 
 		
