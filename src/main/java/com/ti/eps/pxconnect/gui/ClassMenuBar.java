@@ -328,7 +328,7 @@ public class ClassMenuBar extends CommandMenuBar {
 		//so we start looping at 1 
 		if (itemCount > 1) {
 			for(int i=1; i < itemCount; i++) {
-				JMenuItem mi = (JMenuItem)toolsMenu.getItem(i);
+				JMenuItem mi = toolsMenu.getItem(i);
 				if(mi != null) {
 					mi.setEnabled(enabled);
 				}

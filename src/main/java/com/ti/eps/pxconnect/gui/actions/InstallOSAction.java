@@ -146,7 +146,7 @@ public class InstallOSAction extends ACAction
                         .getMethod("isTransferToolOpen");
 
                 final Object args[] = null;
-                isTransferToolOpen = (Boolean) (Boolean) isTransferToolOpenMethod
+                isTransferToolOpen = (Boolean) isTransferToolOpenMethod
                         .invoke(null, args);
             } catch (ClassNotFoundException e) {
                 transferToolAvailable = false;

@@ -391,7 +391,7 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 							nodeToRadioButton.put(node, (JRadioButton)col);
 						}
 						else{
-							col = (JRadioButton)nodeToRadioButton.get(node);
+							col = nodeToRadioButton.get(node);
 						}
 					}
 					columns.add(col);
@@ -533,7 +533,7 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 			 radioButton = (JRadioButton) value;
 			 radioButton.addItemListener(this);
-			 return (Component) radioButton;
+			 return radioButton;
 	     }
 
 		 public Object getCellEditorValue() {
