@@ -84,7 +84,7 @@ public class ConnectionStatusPane extends JPanel implements
 		DeviceInfo devInfo = connectedDevice.getDeviceInfo();
 		if (connectedDevice.isNonResponsive()) {
 			setMemInUse(0);
-			setBatteryLevel(3);
+			setBatteryLevel(BatteryIndicator.BATTERY_UNKNOWN);
 			mConnectedDevice.setText(ResourceManagement.getRes().getString(
 					"ConnectionStatus.NothingConnected"));
 			mConnectedDevice

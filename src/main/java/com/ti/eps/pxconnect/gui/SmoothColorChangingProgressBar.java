@@ -29,13 +29,13 @@ public SmoothColorChangingProgressBar(int min, int max) {
 	@Override
 	public void setValue(int n) {
 	    super.setValue(3 - n);
-		if (n==0) {
+		if (n==BatteryIndicator.BATTERY_FULL) {
 			setForeground(GUIConstants.INDICATOR_GREEN);
 			setString(ResourceManagement.getRes().getString("BatteryLevel.Good"));
-        } else if (n==1) {
+        } else if (n==BatteryIndicator.BATTERY_LOW) {
             setForeground(GUIConstants.INDICATOR_YELLOW);
 			setString(ResourceManagement.getRes().getString("BatteryLevel.Low"));
-        } else if (n==2) {
+        } else if (n==BatteryIndicator.BATTERY_VERYLOW) {
             setForeground(GUIConstants.INDICATOR_RED);
 			setString(ResourceManagement.getRes().getString("BatteryLevel.VeryLow"));
         } else {
