@@ -177,13 +177,13 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 		// Add OK and Cancel buttons
 		cancelButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				dispose();
 			}
 		});
 
 		continueButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				InstallOSAction.selectOSFile(devicesTblModel.getSelected());
 			}
 		});
@@ -343,22 +343,22 @@ public class InstallOSDialog extends JDialog implements INodeConnectionListener 
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			Object obj;
+			Object value;
 			// a worker may remove a row meanwhile
 			synchronized(data){
 				if((row < 0) || row >= data.size()){
 					return null;
 				}
-				obj = data.get(row).get(column);
+				value = data.get(row).get(column);
 			}
 
 			Object retVal = null;
 			switch (column) {
 			case DEVICE_COL:
-				retVal = (JRadioButton)obj;
+				retVal = (JRadioButton)value;
 				break;
 			case OS_VERSION:
-				retVal = (String)obj;
+				retVal = (String)value;
 				break;
 			}
 			return retVal;
