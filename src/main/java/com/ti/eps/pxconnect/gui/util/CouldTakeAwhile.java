@@ -128,8 +128,8 @@ public class CouldTakeAwhile
 
 			t.start();
 
-			int quarterSeconds = 20 * mSecondsUntilDialog;
-			for(int chk = 0; !mDoneRunning && chk < quarterSeconds; chk++) { try {Thread.sleep(50);} catch (InterruptedException e) {} }
+			int checks = 20 * mSecondsUntilDialog;
+			for(int chk = 0; !mDoneRunning && chk < checks; chk++) { try {Thread.sleep(50);} catch (InterruptedException e) {} }
 
 			//OPERATION IS NOT COMPLETE:
 			//the operation is taking too long, so show a progress dialog
