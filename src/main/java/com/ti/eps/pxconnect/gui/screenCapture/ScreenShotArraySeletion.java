@@ -25,7 +25,7 @@ public class ScreenShotArraySeletion implements Transferable,ClipboardOwner {
     {
         if(image!=null)
         {
-            imageArray= (BufferedImage[])image.clone();
+            imageArray= image.clone();
         }
 
         File tempFile=null;
@@ -67,12 +67,11 @@ public class ScreenShotArraySeletion implements Transferable,ClipboardOwner {
     }
   public boolean saveImageToFile(BufferedImage img, String fname)
   {
-      BufferedImage image = img; 
       try {
 
           File jfile = new File(fname);
 
-          ImageIO.write(image, "png", jfile);  
+          ImageIO.write(img, "png", jfile);  
       } catch (IOException ex) {
           LOG.log(Level.SEVERE, ex.getMessage(),ex);
      }
@@ -93,7 +92,7 @@ public class ScreenShotArraySeletion implements Transferable,ClipboardOwner {
     }
 
     @Override
-    public void lostOwnership(Clipboard arg0, Transferable arg1) {
+    public void lostOwnership(Clipboard clipboard, Transferable contents) {
         
     }
 
