@@ -106,8 +106,7 @@ public class ScreenShot extends CalcScreen implements KeyListener {
             for(int i=0;i<len;i++)    
                 selectedImg[i]=selectedScreenShots[i].getScreenShot();
 
-            ScreenShotArraySeletion imageSelection=new ScreenShotArraySeletion(selectedImg);
-            return imageSelection; 
+            return new ScreenShotArraySeletion(selectedImg);
 
   }
 
