@@ -960,7 +960,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
             if (textMnemonic == null)
                 mnemonic = 0;
             else
-                mnemonic = (int) textMnemonic.charAt(0);
+                mnemonic = textMnemonic.charAt(0);
 
             fc.addImageFileFilter("gif");
             fc.addImageFileFilter("jpeg");
@@ -1491,7 +1491,7 @@ public class ScreenShotWindow extends JPanel implements ActionListener,
         if (textMnemonic == null) {
             mnemonic = 0;
         } else {
-            mnemonic = (int) textMnemonic.charAt(0);
+            mnemonic = textMnemonic.charAt(0);
         }
 
         // set the date in a good format MM-DD-YY
