@@ -220,10 +220,10 @@ public class RestorePane extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * addItemToFileChooserComboBox - remove item from the fileChooser Combo Box
+	 * removeItemFromFileChooserComboBox - remove item from the fileChooser Combo Box
 	 * @param item - the item to remove
 	 */
-	public void addItemToFileChooserComboBox(Object item) {
+	public void removeItemFromFileChooserComboBox(Object item) {
 		fileChooser.removeItem(item);
 	}
 
