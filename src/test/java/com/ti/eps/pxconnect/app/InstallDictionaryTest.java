@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: Install Dictionary, for a TI-Nspire CX-C (the "cx" sample, hardware version 16) only. */
+/** Install Dictionary, for a TI-Nspire CX-C (the "cx" sample, hardware version 16) only. */
 class InstallDictionaryTest {
 
     static File[] sFolders;

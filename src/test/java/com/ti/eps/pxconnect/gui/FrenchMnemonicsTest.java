@@ -17,7 +17,7 @@ import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 17: started in French, each Alt letter of a tab (menus, its toolbar, the status button) names one command. */
+/** Started in French, each Alt letter of a tab (menus, its toolbar, the status button) names one command. */
 class FrenchMnemonicsTest {
 
     static void collect(Component c, Map<Integer, String> letters) {

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 4: the main program as the launcher builds it, with two simulated handhelds. */
+/** The main program as the launcher builds it, with two simulated handhelds. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainFrameTest {
 

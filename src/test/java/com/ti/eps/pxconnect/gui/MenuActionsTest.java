@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 5: the main window's menu actions, on the program as the launcher builds it. */
+/** The main window's menu actions, on the program as the launcher builds it. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenuActionsTest {
 

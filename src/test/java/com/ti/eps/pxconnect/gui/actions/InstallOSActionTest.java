@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 9: Install OS on the selected simulated handheld (a TI-Nspire CX, type 31); a grey TI-Nspire is connected too. */
+/** Install OS on the selected simulated handheld (a TI-Nspire CX, type 31); a grey TI-Nspire is connected too. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InstallOSActionTest {
 

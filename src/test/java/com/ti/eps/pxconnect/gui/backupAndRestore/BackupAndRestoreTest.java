@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 8: backup and restore from the Window menu of the main program, with simulated handhelds. */
+/** Backup and restore from the Window menu of the main program, with simulated handhelds. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BackupAndRestoreTest {
 

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 6: the Device Explorer of the main program, with simulated handhelds. */
+/** The Device Explorer of the main program, with simulated handhelds. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeviceExplorerTest {
 

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 7: the Screen Capture tab of the main program, with a colour and a grey simulated handheld. */
+/** The Screen Capture tab of the main program, with a colour and a grey simulated handheld. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScreenCaptureTest {
 
